@@ -1,0 +1,288 @@
+package com.valmerix.bustime;
+
+import android.annotation.SuppressLint;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.valmerix.bustime.request.ArrivalRequest;
+import com.valmerix.bustime.c.AppHelper;
+import com.valmerix.bustime.c.LocationHelper;
+import com.valmerix.bustime.datamodel.ArrivalInfo;
+import com.valmerix.bustime.datamodel.BusStop;
+import com.valmerix.bustime.london.R;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A half-height map of one bus number's arrivals at a stop. It needs the "stop_code", "bus_number"
+ * and "destination_code" extras.
+ */
+public class ArrivalMapActivity extends AppCompatActivity
+    implements OnMapReadyCallback {
+
+    List<ArrivalInfo.ArrivalGroup> arrivals = new ArrayList<>();
+    /**
+     * A no-argument Handler is bound to the creating thread's looper, here the main thread, so
+     * refreshTask runs on the UI thread.
+     */
+    Handler handler = new Handler();
+
+    private String stopCode;
+    private BusStop stop;
+    private String busNumber;
+    private BusStop destination;
+    MapFragment mapFragment;
+    TextView arrivalText;
+    TextView directionText;
+    TextView errorText;
+    ImageButton refreshButton;
+    ImageButton closeButton;
+    private GoogleMap googleMap;
+    List<Marker> markers = new ArrayList<Marker>();
+    boolean started = false;
+
+    /**
+     * Each run that gets a response schedules the next one 10 s later. An error ends the chain
+     * because onError does not repost.
+     */
+    private Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            loadArrivals(true);
+        }
+    };
+
+    /**
+     * With loop false only one request is made. An error is only logged and the previous markers
+     * stay.
+     */
+    private void loadArrivals(final boolean loop) {
+        new ArrivalRequest(this, this.stopCode, this.busNumber, new ArrivalRequest.ArrivalListener() {
+            @Override
+            public void onError() {
+                Log.d("ArrivalMapActivity", "onErrorResponse");
+            }
+
+            @Override
+            public void onArrivals(List<ArrivalInfo.ArrivalGroup> arrivals) {
+                ArrivalMapActivity.this.arrivals = arrivals;
+                // The map callback reads this.arrivals when it runs, so the latest response is the
+                // one drawn.
+                ArrivalMapActivity.this.mapFragment.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        for (Marker marker : ArrivalMapActivity.this.markers) {
+                            marker.a();
+                        }
+                        ArrayList<String> busNumber = new ArrayList<String>();
+                        // The list is rebuilt from this response only. The stop marker added in
+                        // onMapReady is never in it.
+                        ArrivalMapActivity.this.markers.clear();
+                        for (ArrivalInfo.ArrivalGroup group : ArrivalMapActivity.this.arrivals) {
+
+                            if (group != null && group.arrival != null) {
+                                // With no destination every arriving bus is drawn. Otherwise only
+                                // arrivals whose destination code matches the chosen stop are
+                                // drawn.
+                                if (ArrivalMapActivity.this.destination == null || group.arrival.destinationCode.equals(destination.stopCode)) {
+                                    ArrivalInfo.Arrival arrival = group.arrival;
+                                    busNumber.add(arrival.busNumber);
+                                    LatLng position;
+                                    // fall back to the stop's position when the bus reports no location
+                                    if (arrival.latitude.equals("0") || arrival.longitude.equals("0")) {
+                                        BusStop stop = AppHelper.database.getStops().findStop(arrival.stopCode);
+                                        position = new LatLng(stop.latitude, stop.longitude);
+                                    } else {
+                                        // Float.parseFloat throws NumberFormatException on text
+                                        // that is not a number.
+                                        position = new LatLng(Float.parseFloat(arrival.latitude), Float.parseFloat(
+                                            arrival.longitude));
+                                    }
+                                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.bus);
+                                    MarkerOptions markerOptions = new MarkerOptions()
+                                        .position(position)
+                                        .a(arrival.busNumber);
+
+                                    Marker marker = ArrivalMapActivity.this.googleMap.addMarker(markerOptions);
+                                    marker.a(arrival.busNumber);
+                                    marker.setIcon(bitmapDescriptor);
+                                    marker.a(1.0F);
+                                    ArrivalMapActivity.this.markers.add(marker);
+                                    // The bounds are rebuilt for each marker and cover only this
+                                    // bus and the stop, with 100 px padding.
+                                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                                    builder.include(position);
+                                    builder.include(new LatLng(ArrivalMapActivity.this.stop.latitude, ArrivalMapActivity.this.stop.longitude));
+                                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
+                                    ArrivalMapActivity.this.googleMap.a(cu);
+                                }
+                            }
+                        }
+                        // Shown whenever no bus was drawn, including when the destination filter
+                        // removed every arrival.
+                        if (ArrivalMapActivity.this.markers.size() == 0) {
+                            ArrivalMapActivity.this.errorText.setVisibility(View.VISIBLE);
+                        } else {
+                            ArrivalMapActivity.this.errorText.setVisibility(View.GONE);
+                        }
+                        // Several buses give, for example, "Arrival: 10,14". None gives an empty
+                        // label.
+                        String text = (busNumber.size() > 0) ? String.format("Arrival: %s", AppHelper.join(busNumber, ",")) : "";
+                        ArrivalMapActivity.this.arrivalText.setText(text);
+                    }
+                });
+
+                // The next poll is scheduled as soon as the map is requested, not after the
+                // markers are drawn.
+                if (loop) {
+                    ArrivalMapActivity.this.handler.postDelayed(ArrivalMapActivity.this.refreshTask, 10000);
+                }
+
+            }
+        });
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+
+        Location l = LocationHelper.requestLocation(this, null);
+        LatLng loc = new LatLng(l.getLatitude(), l.getLongitude());
+
+        this.googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                // Returning false keeps the map's default marker-click behaviour.
+                return false;
+            }
+        });
+        this.googleMap.a(new GoogleMap.b_2() {
+            @Override
+            public void a(Marker marker) {
+            }
+        });
+        this.googleMap.a(new GoogleMap.a_2() {
+            @Override
+            public void a() {
+            }
+        });
+
+        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.marker_busstop_green);
+        LatLng position = new LatLng(this.stop.latitude, this.stop.longitude);
+        MarkerOptions markerOptions = new MarkerOptions()
+            .position(position)
+            .a(this.stop.stopCode + " " + this.stop.name);
+        Marker marker = this.googleMap.addMarker(markerOptions);
+        marker.a(this.stop.name);
+        marker.setIcon(descriptor);
+        marker.a(2.0F);
+
+        CameraPosition cameraPosition = CameraPosition.builder()
+            .target(position)
+            .a(15.0F)
+            .build();
+        this.googleMap.a(2.0F);
+        this.googleMap.a(true);
+        this.googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics dm = new DisplayMetrics();
+        this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        int height = dm.heightPixels;
+        int width = dm.widthPixels;
+        this.setContentView(R.layout.activity_arrival_map);
+        // Full width, half height. For example, a 1080x1920 screen gives a 1080x960 window.
+        this.getWindow().setLayout(width, height / 2);
+
+        // Get argument of this activity
+        Bundle extras = this.getIntent().getExtras();
+        this.stopCode = extras.getString("stop_code");
+        // Resolved before getMapAsync because onMapReady and the camera bounds both read this
+        // stop.
+        this.stop = AppHelper.database.getStops().findStop(this.stopCode);
+        this.setTitle(stop.name);
+        this.busNumber = this.getIntent().getExtras().getString("bus_number");
+        // The extra must be present. An empty string means no destination filter.
+        String destCode = this.getIntent().getExtras().getString("destination_code");
+        if (destCode.length() > 0) {
+            this.destination = AppHelper.database.getStops().findStop(destCode);
+        }
+
+        this.mapFragment = (MapFragment) this.getFragmentManager().findFragmentById(R.id.map);
+        this.mapFragment.getMapAsync(this);
+
+        TextView busText = (TextView) this.findViewById(R.id.txtArrivalMapBus);
+        busText.setText(String.format("Bus %s", this.busNumber));
+
+        this.arrivalText = (TextView) this.findViewById(R.id.txtArrivalMapArrival);
+        this.arrivalText.setText("");
+
+        this.directionText = (TextView) this.findViewById(R.id.txtArrivalMapDirection);
+        if (this.destination != null) {
+            this.directionText.setVisibility(View.VISIBLE);
+            this.directionText.setText(String.format("To %s", this.destination.name));
+        } else {
+            this.directionText.setVisibility(View.GONE);
+        }
+
+        this.refreshButton = (ImageButton) this.findViewById(R.id.btnRefresh);
+        this.refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A manual refresh loads once and does not start polling.
+                ArrivalMapActivity.this.loadArrivals(false);
+            }
+        });
+
+        this.closeButton = (ImageButton) this.findViewById(R.id.btnClose);
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ArrivalMapActivity.this.finish();
+            }
+        });
+
+        this.errorText = (TextView) this.findViewById(R.id.txtArrivalMapError);
+        this.errorText.setText(String.format("No information from LTA on bus %s location", this.busNumber));
+
+        // The first load does not start the polling loop.
+        this.loadArrivals(false);
+    }
+
+    @SuppressLint("MissingPermission")
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.markers.clear();
+        if (this.googleMap != null) {
+            this.googleMap.a(false);
+        }
+    }
+
+
+}
