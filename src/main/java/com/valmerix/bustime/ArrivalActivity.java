@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.valmerix.bustime.request.ArrivalRequest;
-import com.valmerix.bustime.loader.ArrivalLoader;
+import com.valmerix.bustime.lta.ArrivalRequest;
+import com.valmerix.bustime.tfl.ArrivalLoader;
 import com.valmerix.bustime.c.AppHelper;
 import com.valmerix.bustime.datamodel.ArrivalInfo;
 import com.valmerix.bustime.datamodel.BusStop;
@@ -66,9 +66,9 @@ public class ArrivalActivity extends AppCompatActivity {
         // touch views.
         final Handler handler = new Handler(this.getMainLooper());
         // update title and subtitle
-        BusStop busStop = AppHelper.database.getStops().findStop(code);
-        this.descriptionView.setText(busStop.getDescription());
-        this.stopCodeView.setText(busStop.getRoadName());
+        BusStop busStop = AppHelper.database.busStopDao().getStop(code);
+        this.descriptionView.setText(busStop.getDescriptionWithIndicator());
+        this.stopCodeView.setText(busStop.getCodeWithRoad());
 
         if (AppHelper.isNotLondon()) {
             // These callbacks update the adapter and refresh indicator directly, without going
@@ -90,7 +90,7 @@ public class ArrivalActivity extends AppCompatActivity {
 
         } else {
             // London arrivals are delivered off the main thread
-            ArrivalLoader.load(code, null, new ArrivalLoader.ArrivalLoadListener() {
+            ArrivalLoader.loadArrivals(code, null, new ArrivalLoader.ArrivalLoadListener() {
                 @Override
                 public void onError() {
                     handler.post(new Runnable() {
@@ -102,7 +102,7 @@ public class ArrivalActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onArrivals(List<ArrivalInfo.Arrival> arrivals) {
+                public void onArrivalsLoaded(List<ArrivalInfo.Arrival> arrivals) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -68,10 +68,10 @@ public class ArrivalAdapter extends RecyclerView.Adapter<ArrivalAdapter.ArrivalV
      */
     private void bindArrivalSlot(ArrivalInfo.Arrival arrival, TextView time, ImageButton indicator, ImageButton color) {
 
-        time.setText(arrival != null ? arrival.time : "");
+        time.setText(arrival != null ? arrival.eta : "");
 
         // The indicator shows only for a real time that is not marked hideIndicator.
-        indicator.setVisibility(arrival != null && !arrival.time.isEmpty() && !arrival.hideIndicator ? View.VISIBLE : View.GONE);
+        indicator.setVisibility(arrival != null && !arrival.eta.isEmpty() && !arrival.hideIndicator ? View.VISIBLE : View.GONE);
 
 
         // background shows how crowded the bus is

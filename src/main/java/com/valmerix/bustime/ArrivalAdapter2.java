@@ -53,8 +53,8 @@ public class ArrivalAdapter2 extends RecyclerView.Adapter<ArrivalAdapter2.Arriva
         // The click handler reads the item from the holder at click time, so a recycled row
         // reports the item it currently shows.
         holder.arrival = arrivals.get(position);
-        holder.lineText.setText(arrivals.get(position).line);
-        holder.destinationText.setText(arrivals.get(position).destination);
+        holder.lineText.setText(arrivals.get(position).busNumber);
+        holder.destinationText.setText(arrivals.get(position).destinationCode);
         String vehicleId = arrivals.get(position).vehicleId;
         holder.vehicleIdText.setText("Vehicle ID " + vehicleId);
         String eta = arrivals.get(position).eta;

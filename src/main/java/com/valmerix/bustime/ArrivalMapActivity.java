@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.valmerix.bustime.request.ArrivalRequest;
+import com.valmerix.bustime.lta.ArrivalRequest;
 import com.valmerix.bustime.c.AppHelper;
 import com.valmerix.bustime.c.LocationHelper;
 import com.valmerix.bustime.datamodel.ArrivalInfo;
@@ -92,7 +92,7 @@ public class ArrivalMapActivity extends AppCompatActivity
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         for (Marker marker : ArrivalMapActivity.this.markers) {
-                            marker.a();
+                            marker.remove();
                         }
                         ArrayList<String> busNumber = new ArrayList<String>();
                         // The list is rebuilt from this response only. The stop marker added in
@@ -100,17 +100,17 @@ public class ArrivalMapActivity extends AppCompatActivity
                         ArrivalMapActivity.this.markers.clear();
                         for (ArrivalInfo.ArrivalGroup group : ArrivalMapActivity.this.arrivals) {
 
-                            if (group != null && group.arrival != null) {
+                            if (group != null && group.first != null) {
                                 // With no destination every arriving bus is drawn. Otherwise only
                                 // arrivals whose destination code matches the chosen stop are
                                 // drawn.
-                                if (ArrivalMapActivity.this.destination == null || group.arrival.destinationCode.equals(destination.stopCode)) {
-                                    ArrivalInfo.Arrival arrival = group.arrival;
+                                if (ArrivalMapActivity.this.destination == null || group.first.destinationCode.equals(destination.stopCode)) {
+                                    ArrivalInfo.Arrival arrival = group.first;
                                     busNumber.add(arrival.busNumber);
                                     LatLng position;
                                     // fall back to the stop's position when the bus reports no location
                                     if (arrival.latitude.equals("0") || arrival.longitude.equals("0")) {
-                                        BusStop stop = AppHelper.database.getStops().findStop(arrival.stopCode);
+                                        BusStop stop = AppHelper.database.busStopDao().getStop(ArrivalMapActivity.this.stopCode);
                                         position = new LatLng(stop.latitude, stop.longitude);
                                     } else {
                                         // Float.parseFloat throws NumberFormatException on text
@@ -121,12 +121,12 @@ public class ArrivalMapActivity extends AppCompatActivity
                                     BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.mipmap.bus);
                                     MarkerOptions markerOptions = new MarkerOptions()
                                         .position(position)
-                                        .a(arrival.busNumber);
+                                        .title(arrival.busNumber);
 
                                     Marker marker = ArrivalMapActivity.this.googleMap.addMarker(markerOptions);
-                                    marker.a(arrival.busNumber);
+                                    marker.setTitle(arrival.busNumber);
                                     marker.setIcon(bitmapDescriptor);
-                                    marker.a(1.0F);
+                                    marker.setZIndex(1.0F);
                                     ArrivalMapActivity.this.markers.add(marker);
                                     // The bounds are rebuilt for each marker and cover only this
                                     // bus and the stop, with 100 px padding.
@@ -134,7 +134,7 @@ public class ArrivalMapActivity extends AppCompatActivity
                                     builder.include(position);
                                     builder.include(new LatLng(ArrivalMapActivity.this.stop.latitude, ArrivalMapActivity.this.stop.longitude));
                                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
-                                    ArrivalMapActivity.this.googleMap.a(cu);
+                                    ArrivalMapActivity.this.googleMap.moveCamera(cu);
                                 }
                             }
                         }
@@ -177,14 +177,14 @@ public class ArrivalMapActivity extends AppCompatActivity
                 return false;
             }
         });
-        this.googleMap.a(new GoogleMap.b_2() {
+        this.googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
+            public void onInfoWindowClick(Marker marker) {
             }
         });
-        this.googleMap.a(new GoogleMap.a_2() {
+        this.googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
             }
         });
 
@@ -192,19 +192,19 @@ public class ArrivalMapActivity extends AppCompatActivity
         LatLng position = new LatLng(this.stop.latitude, this.stop.longitude);
         MarkerOptions markerOptions = new MarkerOptions()
             .position(position)
-            .a(this.stop.stopCode + " " + this.stop.name);
+            .title(this.stop.stopCode + " " + this.stop.description);
         Marker marker = this.googleMap.addMarker(markerOptions);
-        marker.a(this.stop.name);
+        marker.setTitle(this.stop.description);
         marker.setIcon(descriptor);
-        marker.a(2.0F);
+        marker.setZIndex(2.0F);
 
         CameraPosition cameraPosition = CameraPosition.builder()
             .target(position)
-            .a(15.0F)
+            .zoom(15.0F)
             .build();
-        this.googleMap.a(2.0F);
-        this.googleMap.a(true);
-        this.googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        this.googleMap.setMinZoomPreference(2.0F);
+        this.googleMap.setMyLocationEnabled(true);
+        this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
@@ -224,13 +224,13 @@ public class ArrivalMapActivity extends AppCompatActivity
         this.stopCode = extras.getString("stop_code");
         // Resolved before getMapAsync because onMapReady and the camera bounds both read this
         // stop.
-        this.stop = AppHelper.database.getStops().findStop(this.stopCode);
-        this.setTitle(stop.name);
+        this.stop = AppHelper.database.busStopDao().getStop(this.stopCode);
+        this.setTitle(stop.description);
         this.busNumber = this.getIntent().getExtras().getString("bus_number");
         // The extra must be present. An empty string means no destination filter.
         String destCode = this.getIntent().getExtras().getString("destination_code");
         if (destCode.length() > 0) {
-            this.destination = AppHelper.database.getStops().findStop(destCode);
+            this.destination = AppHelper.database.busStopDao().getStop(destCode);
         }
 
         this.mapFragment = (MapFragment) this.getFragmentManager().findFragmentById(R.id.map);
@@ -245,7 +245,7 @@ public class ArrivalMapActivity extends AppCompatActivity
         this.directionText = (TextView) this.findViewById(R.id.txtArrivalMapDirection);
         if (this.destination != null) {
             this.directionText.setVisibility(View.VISIBLE);
-            this.directionText.setText(String.format("To %s", this.destination.name));
+            this.directionText.setText(String.format("To %s", this.destination.description));
         } else {
             this.directionText.setVisibility(View.GONE);
         }
@@ -280,7 +280,7 @@ public class ArrivalMapActivity extends AppCompatActivity
         super.onDestroy();
         this.markers.clear();
         if (this.googleMap != null) {
-            this.googleMap.a(false);
+            this.googleMap.setMyLocationEnabled(false);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -52,7 +52,7 @@ public class BusActivity extends AppCompatActivity
     private void updateViews() {
         // The database result is copied into a new list, so the fragments get this snapshot.
         ArrayList<RouteStop> arrivals = new ArrayList<RouteStop>(
-                AppHelper.database.getRoutes().findRouteStops(this.busCode, this.direction));
+                AppHelper.database.busRouteDao().getRouteStops(this.busCode, this.direction));
         this.arrivals = arrivals;
         if (arrivals.size() != 0) {
             this.originView.setText(arrivals.get(0).description);
@@ -86,8 +86,8 @@ public class BusActivity extends AppCompatActivity
      * Returns the first RouteListFragment the manager holds, or null when there is none.
      */
     public RouteListFragment findArrivalFragment() {
-        FragmentManager fm = this.f();
-        List<Fragment> fs = fm.c();
+        FragmentManager fm = this.getSupportFragmentManager();
+        List<Fragment> fs = fm.getFragments();
         if (fs != null) {
             Iterator<Fragment> it = fs.iterator();
             while (it.hasNext()) {
@@ -104,8 +104,8 @@ public class BusActivity extends AppCompatActivity
      * Same search as findArrivalFragment, but for the map fragment.
      */
     public RouteMapFragment findServicesFragment() {
-        FragmentManager fm = this.f();
-        List<Fragment> fs = fm.c();
+        FragmentManager fm = this.getSupportFragmentManager();
+        List<Fragment> fs = fm.getFragments();
         if (fs != null) {
             Iterator<Fragment> it = fs.iterator();
             while (it.hasNext()) {
@@ -128,8 +128,8 @@ public class BusActivity extends AppCompatActivity
         this.setContentView(R.layout.activity_bus);
 
         // Initialize value of views
-        this.busInfo = AppHelper.database.getBuses().findBus(this.busCode);
-        ((TextView)this.findViewById(R.id.txtServiceNo)).setText(this.busInfo.busCode);
+        this.busInfo = AppHelper.database.busServiceDao().getService(this.busCode);
+        ((TextView)this.findViewById(R.id.txtServiceNo)).setText(this.busInfo.serviceNo);
         ((TextView)this.findViewById(R.id.txtOperator)).setText(this.busInfo.operator);
         this.originView = (TextView)this.findViewById(R.id.txtOrigin);
         this.destinationView = (TextView)this.findViewById(R.id.txtDestination);
@@ -137,7 +137,7 @@ public class BusActivity extends AppCompatActivity
         // Initialize direction button
         this.directionButton = (ImageButton) this.findViewById(R.id.btnDirection);
         // The direction toggle appears only when direction 2 has at least one stop.
-        boolean hasWDirection = AppHelper.database.getRoutes().countStops(this.busCode, 2) != 0;
+        boolean hasWDirection = AppHelper.database.busRouteDao().countStops(this.busCode, 2) != 0;
         if (!hasWDirection) {
             this.directionButton.setVisibility(View.GONE);
         } else {
@@ -152,7 +152,7 @@ public class BusActivity extends AppCompatActivity
         }
 
         // Initialize pager adapter
-        this.pagerAdapter = new BusPagerAdapter(this.f());
+        this.pagerAdapter = new BusPagerAdapter(this.getSupportFragmentManager());
 
         // Initialize view pager
         this.viewPager = (ViewPager) this.findViewById(R.id.container);
@@ -160,8 +160,8 @@ public class BusActivity extends AppCompatActivity
 
         // Initialize tab layout
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        this.viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager));
         this.adView = (AdView) this.findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -170,7 +170,7 @@ public class BusActivity extends AppCompatActivity
         this.updateViews();
     }
 
-    public class BusPagerAdapter extends s {
+    public class BusPagerAdapter extends FragmentPagerAdapter {
 
         public BusPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -178,25 +178,25 @@ public class BusActivity extends AppCompatActivity
 
         // page 0 lists the route stops, page 1 shows them on a map
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 RouteListFragment fragment = new RouteListFragment();
                 Bundle args = new Bundle();
                 // The bundle is empty. Route data reaches the fragments through setRoutes or
                 // getArrivals.
-                fragment.g(args);
+                fragment.setArguments(args);
                 return fragment;
             } else if (position == 1) {
                 RouteMapFragment fragment = new RouteMapFragment();
                 Bundle args = new Bundle();
-                fragment.g(args);
+                fragment.setArguments(args);
                 return fragment;
             }
             return null;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

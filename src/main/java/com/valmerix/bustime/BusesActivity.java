@@ -31,12 +31,12 @@ public class BusesActivity extends AppCompatActivity {
     private void filterBuses() {
         String filterBus = this.filterInput.getText().toString();
         List<BusService> buses = (filterBus.isEmpty()) ?
-                AppHelper.database.getBuses().getAllBuses() :
-                AppHelper.database.getBuses().searchBuses("%" + filterBus + "%");
+                AppHelper.database.busServiceDao().getAllServices() :
+                AppHelper.database.busServiceDao().searchServices("%" + filterBus + "%");
         // Sorts in place, so the list returned by the database must be modifiable.
         Collections.sort(buses, new Comparator<BusService>() {
             public int compareBusServices(BusService a, BusService b) {
-                return AppHelper.compareNumericStrings(a.busCode, b.busCode);
+                return AppHelper.compareNumericStrings(a.serviceNo, b.serviceNo);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class BusesActivity extends AppCompatActivity {
             @Override
             public void onServiceSelected(BusService service) {
                 Intent intent = new Intent(activity, BusActivity.class);
-                intent.putExtra("bus_code", service.busCode);
+                intent.putExtra("bus_code", service.serviceNo);
                 activity.startActivity(intent);
             }
         });

@@ -20,10 +20,10 @@ import com.valmerix.bustime.datamodel.AppDatabase;
 import com.valmerix.bustime.datamodel.BusStop;
 import com.valmerix.bustime.datamodel.DataSync;
 import com.valmerix.bustime.c.AppHelper;
-import com.valmerix.bustime.loader.StopLoader;
+import com.valmerix.bustime.tfl.StopLoader;
 import com.valmerix.bustime.london.R;
-import com.valmerix.bustime.network.ArrivalSync;
-import com.valmerix.bustime.network.NetworkClient;
+import com.valmerix.bustime.lta.ArrivalSync;
+import com.valmerix.bustime.lta.NetworkClient;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -58,24 +58,24 @@ public class MainActivity extends AppCompatActivity {
 
         // AppHelper.database is static. ScheduleActivity and StreetActivity read it directly, so
         // they depend on this screen having run first.
-        AppHelper.database = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "database-name").a().b().build();
+        AppHelper.database = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "database-name").allowMainThreadQueries().fallbackToDestructiveMigration().build();
 
         // The two branches are exclusive. Outside London, one Volley queue is shared by all three
         // sync clients. In London, stops come from StopLoader and none of those clients is
         // initialised.
         if (AppHelper.isNotLondon()) {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            DataSync.init(requestQueue);
-            NetworkClient.init(requestQueue);
-            ArrivalSync.init(requestQueue);
+            DataSync.fetchBusStops(requestQueue);
+            NetworkClient.fetchServices(requestQueue);
+            ArrivalSync.fetchRoutes(requestQueue);
         } else {
-            StopLoader.init(this);
+            StopLoader.loadStopsIfEmpty(this);
 
             // Bound to the main looper, so anything posted from the stop listener runs on the UI
             // thread rather than on the loader's calling thread.
             final Handler handler = new Handler(getMainLooper());
 
-            StopLoader.setListener(new StopLoader.StopLoadListener() {
+            StopLoader.loadStops(new StopLoader.StopLoadListener() {
                 @Override
                 public void onStopsLoaded(final List<BusStop> stops) {
 

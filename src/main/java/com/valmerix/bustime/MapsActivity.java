@@ -68,7 +68,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         adapter = new StopAdapter(new StopListFragment.OnStopSelectedListener() {
             @Override
             public void onStopSelected(BusStop item) {
-                MainActivity.openArrivals(MapsActivity.this, item.code);
+                MainActivity.openArrivals(MapsActivity.this, item.stopCode);
             }
         });
         stopList.setAdapter(adapter);
@@ -104,14 +104,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 return false;
             }
         });
-        this.map.a(new GoogleMap.b_2() {
+        this.map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
+            public void onInfoWindowClick(Marker marker) {
 
                 // The tag is the BusStop set in the camera listener. It is refreshed on every
                 // pass, so it holds the latest data for that code.
                 BusStop stop = (BusStop) marker.getTag();
-                MainActivity.openArrivals(MapsActivity.this, stop.code);
+                MainActivity.openArrivals(MapsActivity.this, stop.stopCode);
             }
 
         });
@@ -120,9 +120,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         final BitmapDescriptor goldenIcon = BitmapDescriptorFactory.fromResource(R.mipmap.marker_busstop_golden);
 
 
-        this.map.a(new GoogleMap.a_2() {
+        this.map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
 
                 // The camera target is preferred. The device location is used only when no
                 // Location can be built from it.
@@ -136,7 +136,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // then dropped, or kept past the query range.
                 final float radius = 1000;
                 Pair stopQueryResults =
-                        StopQuery.query(mapLocation, "", false, (long) radius);
+                        StopQuery.searchStopsByDistance(mapLocation, "", false, (long) radius);
 
                 List<BusStop> nearStops = (List<BusStop>) stopQueryResults.first;
 
@@ -148,25 +148,25 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     // Reusing the marker for a known code avoids stacking duplicates when the same
                     // stop comes back on later camera moves.
                     com.google.android.gms.maps.model.Marker existing =
-                            markers.containsKey(oneStop.code) ? markers.get(oneStop.code) : null;
+                            markers.containsKey(oneStop.stopCode) ? markers.get(oneStop.stopCode) : null;
 
 
                     if (existing == null) {
-                        MarkerOptions m = new MarkerOptions().position(new LatLng(oneStop.latitude, oneStop.longitude)).a(oneStop.code + " " + oneStop.name);
+                        MarkerOptions m = new MarkerOptions().position(new LatLng(oneStop.latitude, oneStop.longitude)).title(oneStop.stopCode + " " + oneStop.description);
                         existing = MapsActivity.this.map.addMarker(m);
-                        markers.put(oneStop.code, existing);
+                        markers.put(oneStop.stopCode, existing);
                     }
 
                     existing.setTag(oneStop);
 
 
-                    String dest = oneStop.label;
+                    String dest = oneStop.indicator;
                     BitmapDescriptor thisMarkerIcon;
 
                     // Outside London the icon only marks favourites. In London the stop's label is
                     // drawn into the icon instead.
                     if (AppHelper.isNotLondon()) {
-                        thisMarkerIcon = (faves.contains(oneStop.code) ? goldenIcon : icon);
+                        thisMarkerIcon = (faves.contains(oneStop.stopCode) ? goldenIcon : icon);
                     } else {
 
                         if (dest != null && !dest.isEmpty() && !dest.equals("null")) {
@@ -198,7 +198,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     Location stopLocation = LocationHelper.createLocation(oneStop.latitude, oneStop.longitude);
 
                     if (radius < mapLocation.distanceTo(stopLocation)) {
-                        m.a();
+                        m.remove();
                         iterator.remove();
                     }
 
@@ -213,10 +213,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         });
 
 
-        final CameraPosition position = CameraPosition.builder().target(initialPosition).a(15.0F).build();
-        this.map.a(2.0F);
-        this.map.a(true);
-        this.map.a(CameraUpdateFactory.newCameraPosition(position));
+        final CameraPosition position = CameraPosition.builder().target(initialPosition).zoom(15.0F).build();
+        this.map.setMinZoomPreference(2.0F);
+        this.map.setMyLocationEnabled(true);
+        this.map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
 
 
     }

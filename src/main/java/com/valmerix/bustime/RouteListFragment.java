@@ -54,8 +54,8 @@ public class RouteListFragment extends android.support.v4.app.Fragment {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(list.getContext(), DividerItemDecoration.VERTICAL);
         list.addItemDecoration(itemDecoration);
 
-        // The result of l() is cast to BusActivity; any other type throws ClassCastException here.
-        BusActivity activity = (BusActivity)l();
+        // The result of getActivity() is cast to BusActivity; any other type throws ClassCastException here.
+        BusActivity activity = (BusActivity)getActivity();
         adapter.setRoutes(activity.getArrivals());
 
         return view;
@@ -74,10 +74,10 @@ public class RouteListFragment extends android.support.v4.app.Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (null != h())
-            columnCount = h().getInt("column-count");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null != getArguments())
+            columnCount = getArguments().getInt("column-count");
     }
 
     /**
@@ -90,8 +90,8 @@ public class RouteListFragment extends android.support.v4.app.Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -57,7 +57,7 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_route_map, container, false);
 
-        BusActivity activity = (BusActivity)l();
+        BusActivity activity = (BusActivity)getActivity();
         // At this point mapView is not assigned yet, so setRoutes only stores the routes and marks
         // them for redraw.
         setRoutes(activity.getArrivals());
@@ -70,8 +70,8 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
         super.onViewCreated(view, savedInstanceState);
 
         mapView = (MapView) view.findViewById(R.id.map);
-        mapView.a(savedInstanceState);
-        mapView.a();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
         mapView.getMapAsync(this);
     }
 
@@ -80,7 +80,7 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
-        Location location = LocationHelper.requestLocation(l(), null);
+        Location location = LocationHelper.requestLocation(getActivity(), null);
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
@@ -89,29 +89,29 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
             }
         });
 
-        map.a(new GoogleMap.b_2() {
+        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
-                RouteStop route = (RouteStop) marker.b();
-                MainActivity.openArrivals(l(), route.stopCode);
+            public void onInfoWindowClick(Marker marker) {
+                RouteStop route = (RouteStop) marker.getTag();
+                MainActivity.openArrivals(getActivity(), route.stopCode);
             }
         });
 
         BitmapDescriptorFactory.fromResource(R.mipmap.marker_busstop_green);
-        map.a(new GoogleMap.a_2() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
-                if (LocationHelper.createLocation(map.a().a.a, map.a().a.b) == null)
-                    LocationHelper.requestLocation(l(), null);
+            public void onCameraIdle() {
+                if (LocationHelper.createLocation(map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude) == null)
+                    LocationHelper.requestLocation(getActivity(), null);
                 // Markers are rebuilt only when this boolean differs from zoomedIn or a redraw is
                 // pending, not on every callback. Exactly 14 counts as not zoomed in.
-                boolean mask = map.a().b > 14;
+                boolean mask = map.getCameraPosition().zoom > 14;
 
                 if (needsMarkerRedraw || zoomedIn != mask) {
                     needsMarkerRedraw = false;
                     zoomedIn = mask;
 
-                    for (Marker marker : markers.values()) marker.a();
+                    for (Marker marker : markers.values()) marker.remove();
                     markers = new HashMap<>();
 
                     // Numbering follows the list order and starts at 1.
@@ -119,7 +119,7 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
                     for(RouteStop route: routes) {
                         MarkerOptions mo = new MarkerOptions()
                                 .position(new LatLng(route.latitude, route.longitude))
-                                .a(route.stopCode + " " + route.description);
+                                .title(route.stopCode + " " + route.description);
                         Marker marker = map.addMarker(mo);
                         // Keyed by stop code, so two stops with the same code keep only the last
                         // marker in this map.
@@ -137,19 +137,19 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
         // With zero or one stop the camera centres on the device location. Two or more stops are
         // fitted into bounds with 50 px of padding.
         if (routes == null || routes.size() < 2) {
-            CameraPosition position = CameraPosition.a().target(latlng).a(15).a();
-            map.a(CameraUpdateFactory.newCameraPosition(position));
+            CameraPosition position = CameraPosition.builder().target(latlng).zoom(15).build();
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
         } else {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (RouteStop route : routes)
                 builder.include(new LatLng(route.latitude, route.longitude));
-            LatLngBounds bounds = builder.a();
+            LatLngBounds bounds = builder.build();
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 50);
-            map.a(cu);
+            map.moveCamera(cu);
         }
 
-        map.a(2.0f);
-        map.a(true);
+        map.setMinZoomPreference(2.0f);
+        map.setMyLocationEnabled(true);
     }
 
     void setRoutes(ArrayList<RouteStop> routes) {
@@ -168,7 +168,7 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
     Bitmap createLabelBitmap(String text) {
         // Get the text as bitmap
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(AppHelper.dpToPx(12, j()));
+        paint.setTextSize(AppHelper.dpToPx(12, getContext()));
         paint.setTextAlign(Paint.Align.LEFT);
         // ascent is negative, so negating it gives the baseline's distance from the top. For
         // example, ascent -11.2 and descent 2.9 give a height of (int)(11.2 + 2.9 + 0.5) = 14.
@@ -181,7 +181,7 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
         canvas.drawColor(0xff006600);
         canvas.drawText(text, 0, baseline, paint);
 
-        Bitmap src = BitmapFactory.decodeResource(m(), R.mipmap.marker_busstop_green);
+        Bitmap src = BitmapFactory.decodeResource(getResources(), R.mipmap.marker_busstop_green);
         // The stop icon is scaled into a fixed 20x20 px square at the top left, over the text,
         // whatever the label's size.
         canvas.drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()), new Rect(0, 0, 20, 20), null);

@@ -25,16 +25,16 @@ public class ScheduleActivity extends AppCompatActivity {
         busCode = getIntent().getExtras().getString("bus_code");
         stopCode = getIntent().getExtras().getString("stop_code");
 
-        BusSchedule schedule = AppHelper.database.busRouteDao().getSchedule(busCode, stopCode);
+        BusSchedule schedule = AppHelper.database.busRouteDao().findRoute(busCode, stopCode);
 
-        ((TextView)findViewById(R.id.WD_FirstBus)).setText(schedule.weekdayFirst);
-        ((TextView)findViewById(R.id.WD_LastBus)).setText(schedule.weekdayLast);
+        ((TextView)findViewById(R.id.WD_FirstBus)).setText(schedule.wdFirstBus);
+        ((TextView)findViewById(R.id.WD_LastBus)).setText(schedule.wdLastBus);
 
-        ((TextView)findViewById(R.id.SAT_FirstBus)).setText(schedule.saturdayFirst);
-        ((TextView)findViewById(R.id.SAT_LastBus)).setText(schedule.saturdayLast);
+        ((TextView)findViewById(R.id.SAT_FirstBus)).setText(schedule.satFirstBus);
+        ((TextView)findViewById(R.id.SAT_LastBus)).setText(schedule.satLastBus);
 
-        ((TextView)findViewById(R.id.SUN_FirstBus)).setText(schedule.sundayFirst);
-        ((TextView)findViewById(R.id.SUN_LastBus)).setText(schedule.sundayLast);
+        ((TextView)findViewById(R.id.SUN_FirstBus)).setText(schedule.sunFirstBus);
+        ((TextView)findViewById(R.id.SUN_LastBus)).setText(schedule.sunLastBus);
 
     }
 }

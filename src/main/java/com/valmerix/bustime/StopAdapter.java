@@ -41,8 +41,8 @@ public class StopAdapter extends RecyclerView.Adapter<StopAdapter.StopViewHolder
     @Override
     public void onBindViewHolder(final StopViewHolder holder, int position) {
         holder.stop = stops.get(position);
-        holder.descriptionText.setText(holder.stop.getDescription());
-        holder.stopCodeText.setText(holder.stop.getStopCode());
+        holder.descriptionText.setText(holder.stop.getDescriptionWithIndicator());
+        holder.stopCodeText.setText(holder.stop.getCodeWithRoad());
         if (null != distances) {
             // If distances is given, it needs an entry for every stop code. A missing key unboxes
             // null and throws NullPointerException.

@@ -56,16 +56,16 @@ public class StopListFragment extends android.support.v4.app.Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // If the "column-count" key is absent, getInt returns 0, which selects the linear layout.
-        if (null != h())
-            columnCount = h().getInt("column-count");
+        if (null != getArguments())
+            columnCount = getArguments().getInt("column-count");
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

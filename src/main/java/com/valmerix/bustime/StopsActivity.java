@@ -56,7 +56,7 @@ public class StopsActivity extends AppCompatActivity {
         adapter = new StopAdapter(new StopListFragment.OnStopSelectedListener() {
             @Override
             public void onStopSelected(BusStop item) {
-                MainActivity.openArrivals(StopsActivity.this, item.code);
+                MainActivity.openArrivals(StopsActivity.this, item.stopCode);
             }
         });
         stopList.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class StopsActivity extends AppCompatActivity {
         String filter = filterInput.getText().toString();
         Location location = LocationHelper.requestLocation(this, null);
         Pair stopQueryResults =
-                StopQuery.query(location, filter, favouritesOnly, 0L);
+                StopQuery.searchStopsByDistance(location, filter, favouritesOnly, 0L);
 
         adapter.setStops((List) stopQueryResults.first, (HashMap) stopQueryResults.second);
 

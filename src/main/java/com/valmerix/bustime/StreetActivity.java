@@ -41,10 +41,10 @@ public class StreetActivity extends AppCompatActivity implements OnStreetViewPan
 
         // Must be set before the panorama is requested below, because onStreetViewPanoramaReady
         // reads stop without a check.
-        stop = AppHelper.database.busStopDao().findByCode(stopCode);
+        stop = AppHelper.database.busStopDao().getStop(stopCode);
 
         nameView = (TextView) findViewById(R.id.txtStreetName);
-        nameView.setText(stop.name);
+        nameView.setText(stop.description);
 
         closeButton = (ImageButton) findViewById(R.id.btnClose);
         closeButton.setOnClickListener(new View.OnClickListener() {

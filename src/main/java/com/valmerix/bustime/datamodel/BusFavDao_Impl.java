@@ -6,54 +6,54 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BusFavDao_Impl implements BusFavDao {
-  private final android.arch.b.b.f __db;
+  private final android.arch.persistence.room.RoomDatabase __db;
 
-  private final android.arch.b.b.c __insertionAdapterOfBusFav;
+  private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfBusFav;
 
-  private final android.arch.b.b.b_2 __deletionAdapterOfBusFav;
+  private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __deletionAdapterOfBusFav;
 
-  public BusFavDao_Impl(android.arch.b.b.f __db) {
+  public BusFavDao_Impl(android.arch.persistence.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBusFav = new android.arch.b.b.c<BusFav>(__db) {
+    this.__insertionAdapterOfBusFav = new android.arch.persistence.room.EntityInsertionAdapter<BusFav>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE makes a repeated insert of the same key overwrite the row instead of failing.
         return "INSERT OR REPLACE INTO `BusFav`(`stopCode`,`serviceNo`) VALUES (?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, BusFav value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, BusFav value) {
         // A null field binds as SQL NULL.
         if (value.stopCode == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.stopCode);
+          stmt.bindString(1, value.stopCode);
         }
         if (value.serviceNo == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.serviceNo);
+          stmt.bindString(2, value.serviceNo);
         }
       }
     };
-    this.__deletionAdapterOfBusFav = new android.arch.b.b.b_2<BusFav>(__db) {
+    this.__deletionAdapterOfBusFav = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<BusFav>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Both columns must match, so deleting a stop favourite needs serviceNo "".
         return "DELETE FROM `BusFav` WHERE `stopCode` = ? AND `serviceNo` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, BusFav value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, BusFav value) {
         if (value.stopCode == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.stopCode);
+          stmt.bindString(1, value.stopCode);
         }
         if (value.serviceNo == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.serviceNo);
+          stmt.bindString(2, value.serviceNo);
         }
       }
     };
@@ -64,8 +64,8 @@ public class BusFavDao_Impl implements BusFavDao {
     // SQLite table names ignore case, so busfav is the BusFav table. Only stop-level favourites
     // are returned, and rows with an empty stopCode are skipped.
     final String _sql = "SELECT * FROM busfav WHERE serviceNo='' and stopCode<>''";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     // The cursor is closed in finally even when a column lookup throws.
     try {
       final int _cursorIndexOfStopCode = _cursor.getColumnIndexOrThrow("stopCode");
@@ -83,7 +83,7 @@ public class BusFavDao_Impl implements BusFavDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -93,20 +93,20 @@ public class BusFavDao_Impl implements BusFavDao {
     // order; the bindings below follow the SQL. A null argument binds NULL, and "= NULL" matches
     // no row.
     final String _sql = "SELECT * FROM busfav WHERE serviceNo=? and stopCode=?";
-    final android.arch.b.b.i _statement = android.arch.b.b.i.a(_sql, 2);
+    final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (serviceNo == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, serviceNo);
+      _statement.bindString(_argIndex, serviceNo);
     }
     _argIndex = 2;
     if (stopCode == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, stopCode);
+      _statement.bindString(_argIndex, stopCode);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfStopCode = _cursor.getColumnIndexOrThrow("stopCode");
       final int _cursorIndexOfServiceNo = _cursor.getColumnIndexOrThrow("serviceNo");
@@ -123,29 +123,29 @@ public class BusFavDao_Impl implements BusFavDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(BusFav busFavs) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfBusFav.a(busFavs);
-      __db.h();
+      __insertionAdapterOfBusFav.insert(busFavs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(BusFav busFavs) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfBusFav.a(busFavs);
-      __db.h();
+      __deletionAdapterOfBusFav.handle(busFavs);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

@@ -74,7 +74,7 @@ public class ArrivalRequest {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        List<String> favoriteServices = AppHelper.database.routeDao().getServiceNos(stopCode);
+                        List<String> favoriteServices = AppHelper.database.busRouteDao().getServiceStopCodes(stopCode);
                         Set<String> duplicates = CollectionUtils.findDuplicates(favoriteServices);
 
                         List<ArrivalInfo.ArrivalGroup> arrivalGroups = new ArrayList<>();
@@ -92,7 +92,7 @@ public class ArrivalRequest {
                                 if (duplicates.contains(serviceNo)
                                         && firstBus != null
                                         && !Objects.equals(stopCode, firstBus.originCode)) {
-                                    BusStop busStop = AppHelper.database.stopDao().getStop(firstBus.destinationCode);
+                                    BusStop busStop = AppHelper.database.busStopDao().getStop(firstBus.destinationCode);
                                     stopRef = new ArrivalInfo.StopRef(firstBus.destinationCode, busStop.description);
                                 }
 
@@ -107,7 +107,7 @@ public class ArrivalRequest {
 
                         Collections.sort(arrivalGroups, new Comparator<ArrivalInfo.ArrivalGroup>() {
                             public int compareGroups(ArrivalInfo.ArrivalGroup group1, ArrivalInfo.ArrivalGroup group2) {
-                                return AppHelper.compareNumericStrings(group1.serviceNo, group2.serviceNo);
+                                return AppHelper.compareNumericStrings(group1.busNumber, group2.busNumber);
                             }
 
                             @Override

@@ -55,7 +55,7 @@ public class ArrivalSync {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AppHelper.database.routeDao().insertAll(busRoutes);
+                        AppHelper.database.busRouteDao().insertRoutes(busRoutes);
                     }
                 },
                 null);

@@ -36,7 +36,7 @@ public class NetworkClient {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AppHelper.database.serviceDao().insertAll(busStops);
+                        AppHelper.database.busServiceDao().insertAll(busStops);
                     }
                 },
                 null);

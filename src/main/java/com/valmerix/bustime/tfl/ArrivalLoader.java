@@ -70,8 +70,8 @@ public class ArrivalLoader {
                 Collections.sort(arrivals, new Comparator<ArrivalInfo.Arrival>() {
                     public int compareArrivals(ArrivalInfo.Arrival arrival1, ArrivalInfo.Arrival arrival2) {
                         try {
-                            long x1 = Long.parseLong(arrival1.currentLocation);
-                            long x2 = Long.parseLong(arrival2.currentLocation);
+                            long x1 = Long.parseLong(arrival1.eta);
+                            long x2 = Long.parseLong(arrival2.eta);
                             return Long.compare(x1, x2);
                         } catch (Exception e) {
                             return 0;

@@ -49,7 +49,7 @@ public class StopLoader {
             "&ReturnList=StopPointName,StopCode1,StopPointIndicator,StopPointType,Latitude,Longitude,Towards";
 
     public static void loadStopsIfEmpty(Activity activity) {
-        int nStops =  AppHelper.database.stopDao().getAll().size();
+        int nStops =  AppHelper.database.busStopDao().getAllStops().size();
         if (nStops < 10000) {
             try {
                 String stopsAsset = AssetReader.readAsset(activity, "instant_V1.txt");
@@ -87,7 +87,7 @@ public class StopLoader {
                 e.printStackTrace();
             }
         }
-        AppHelper.database.stopDao().insertAll(busStops);
+        AppHelper.database.busStopDao().insertAll(busStops);
     }
 
     public static void fetchStops(String url, StopLoadListener listener) {
@@ -100,7 +100,7 @@ public class StopLoader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 parseStops(response.body().string());
-                listener.onStopsLoaded(AppHelper.database.stopDao().getAll());
+                listener.onStopsLoaded(AppHelper.database.busStopDao().getAllStops());
             }
 
             @Override
