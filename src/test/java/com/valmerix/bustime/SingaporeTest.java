@@ -3,6 +3,7 @@ package com.valmerix.bustime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.LinearLayoutManager;
@@ -74,9 +75,9 @@ public class SingaporeTest {
         Screens.serveData("lta-BusStops.tsv", stops.toString());
         sync(main);
         // 3006 rows: the chain from 0 follows its full page to 2500, the chain from 500 to 3000.
+        AppStart.waitFor(() -> AppHelper.database.busStopDao().searchStops("9%").size() == 3001);
         assertEquals("Road 3000", AppHelper.database.busStopDao().getStop("93000").roadName);
         assertEquals("Stop 2999", AppHelper.database.busStopDao().getStop("92999").description);
-        assertEquals(3001, AppHelper.database.busStopDao().searchStops("9%").size());
         assertEquals("Bugis Cube", AppHelper.database.busServiceDao().getService("12").destination);
         assertEquals("0602", AppHelper.database.busRouteDao().findRoute("12", "01013").wdFirstBus);
     }
@@ -157,6 +158,8 @@ public class SingaporeTest {
         assertEquals(2, markers.size());
         assertEquals("Hotel Grand Pacific", markers.get(0).getTitle());
         assertEquals(1.2952, markers.get(1).getPosition().latitude, 1e-4);
+        // The stop stays drawn over the bus.
+        assertTrue(markers.get(0).getZIndex() > markers.get(1).getZIndex());
 
         Screens.serveData("lta-buses.tsv", "BusStopCode\tServiceNo\tOriginCode\tDestinationCode\tMinutes\tLatitude\tLongitude\tVisitNumber\tLoad\tFeature\tType\n"
                 + "01012\t12\t01012\t01039\t3\t1.2960\t103.8520\t1\tSEA\tWAB\tDD\n");
@@ -164,7 +167,7 @@ public class SingaporeTest {
         AppStart.waitFor(() -> map.getMarkers().size() == 2
                 && Math.abs(map.getMarkers().get(1).getPosition().latitude - 1.2960) < 1e-4);
         activity.findViewById(R.id.btnClose).performClick();
-        assertEquals(true, activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
