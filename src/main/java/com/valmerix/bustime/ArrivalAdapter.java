@@ -92,7 +92,7 @@ public class ArrivalAdapter extends RecyclerView.Adapter<ArrivalAdapter.ArrivalV
             color.setBackgroundResource(colorLevel);
 
         } else {
-            color.setBackgroundColor(android.R.color.transparent);
+            color.setBackgroundResource(android.R.color.transparent);
         }
 
 

@@ -98,6 +98,9 @@ public class ArrivalMapActivity extends AppCompatActivity
                         // The list is rebuilt from this response only. The stop marker added in
                         // onMapReady is never in it.
                         ArrivalMapActivity.this.markers.clear();
+                        // The bounds cover the stop and every bus drawn, with 100 px padding.
+                        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                        builder.include(new LatLng(ArrivalMapActivity.this.stop.latitude, ArrivalMapActivity.this.stop.longitude));
                         for (ArrivalInfo.ArrivalGroup group : ArrivalMapActivity.this.arrivals) {
 
                             if (group != null && group.first != null) {
@@ -128,13 +131,7 @@ public class ArrivalMapActivity extends AppCompatActivity
                                     marker.setIcon(bitmapDescriptor);
                                     marker.setZIndex(1.0F);
                                     ArrivalMapActivity.this.markers.add(marker);
-                                    // The bounds are rebuilt for each marker and cover only this
-                                    // bus and the stop, with 100 px padding.
-                                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
                                     builder.include(position);
-                                    builder.include(new LatLng(ArrivalMapActivity.this.stop.latitude, ArrivalMapActivity.this.stop.longitude));
-                                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
-                                    ArrivalMapActivity.this.googleMap.moveCamera(cu);
                                 }
                             }
                         }
@@ -144,6 +141,8 @@ public class ArrivalMapActivity extends AppCompatActivity
                             ArrivalMapActivity.this.errorText.setVisibility(View.VISIBLE);
                         } else {
                             ArrivalMapActivity.this.errorText.setVisibility(View.GONE);
+                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
+                            ArrivalMapActivity.this.googleMap.moveCamera(cu);
                         }
                         // Several buses give, for example, "Arrival: 10,14". None gives an empty
                         // label.

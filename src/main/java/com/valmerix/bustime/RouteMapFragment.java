@@ -75,6 +75,12 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
         mapView.getMapAsync(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
     @SuppressLint("MissingPermission")
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -163,7 +169,7 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
 
     /**
      * Draws white text on a dark green box sized to the text. An empty label measures 0 wide, and
-     * Bitmap.createBitmap rejects a zero width.
+     * Bitmap.createBitmap rejects a zero width, so the box is at least 1 px wide.
      */
     Bitmap createLabelBitmap(String text) {
         // Get the text as bitmap
@@ -173,7 +179,7 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
         // ascent is negative, so negating it gives the baseline's distance from the top. For
         // example, ascent -11.2 and descent 2.9 give a height of (int)(11.2 + 2.9 + 0.5) = 14.
         float baseline = -paint.ascent();
-        int width = (int) (paint.measureText(text) + 0.5f);
+        int width = Math.max(1, (int) (paint.measureText(text) + 0.5f));
         int height = (int) (baseline + paint.descent() + 0.5f);
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);

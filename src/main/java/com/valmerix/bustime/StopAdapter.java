@@ -22,7 +22,7 @@ import java.util.List;
 public class StopAdapter extends RecyclerView.Adapter<StopAdapter.StopViewHolder> {
     private List<BusStop> stops = new ArrayList<>();
     /**
-     * Null until setStops supplies distances; while it is null, no distance text is set.
+     * Null until setStops supplies distances; while it is null, the distance text is cleared.
      */
     private HashMap<String, Integer> distances;
     private final StopListFragment.OnStopSelectedListener listener;
@@ -48,6 +48,8 @@ public class StopAdapter extends RecyclerView.Adapter<StopAdapter.StopViewHolder
             // null and throws NullPointerException.
             int distance = distances.get(holder.stop.stopCode);
             holder.distanceText.setText(Integer.toString(distance) + "m");
+        } else {
+            holder.distanceText.setText("");
         }
         // The favourite state is read from FavouriteManager on every bind, so a recycled holder
         // does not carry the previous row's star.

@@ -13,6 +13,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
+import com.valmerix.bustime.c.AppHelper;
+import com.valmerix.bustime.datamodel.BusStop;
 import com.valmerix.bustime.london.R;
 import com.valmerix.bustime.stubs.AppStart;
 
@@ -98,6 +100,16 @@ public class BusesTest {
                 CameraPosition.builder().target(map.getCameraPosition().target).zoom(14).build()));
         // At 14 and below each label is the stop's running number.
         assertTrue(width(map, "01029 Plaza Parkroyal") < described);
+    }
+
+    @Test
+    public void stopWithoutDescriptionStillGetsItsMarker() throws Exception {
+        AppHelper.database.busStopDao().insertAll(Arrays.asList(new BusStop("01029", "Nth Bridge Rd", "", 1.3004, 103.85604, null)));
+        MapView mapView = openService("7").findServicesFragment().getView().findViewById(R.id.map);
+        GoogleMap[] found = new GoogleMap[1];
+        mapView.getMapAsync(m -> found[0] = m);
+        // Zoomed in past 14, the empty description is the label.
+        AppStart.waitFor(() -> found[0] != null && found[0].getMarkers().size() == 5);
     }
 
     private static int width(GoogleMap map, String title) {

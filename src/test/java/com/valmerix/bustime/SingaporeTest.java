@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.GoogleMap;
@@ -130,6 +131,15 @@ public class SingaporeTest {
         assertSame(groups.get(1), selected.get(0));
     }
 
+    @Test
+    public void loopingServiceHeadsForAStopNotYetStored() throws Exception {
+        sync(main);
+        Screens.serveData("lta-buses.tsv", "BusStopCode\tServiceNo\tOriginCode\tDestinationCode\tMinutes\tLatitude\tLongitude\tVisitNumber\tLoad\tFeature\tType\n"
+                + "01012\t7\t01013\t01099\t2\t1.2975\t103.8532\t1\tLSD\tWAB\tSD\n");
+        // Service 7 heads for 01099, which the stop table lacks: its code stands for its name.
+        assertEquals("01099", request("01012", null).get(0).destination.name);
+    }
+
     private ArrivalMapActivity openMap(String stop, String bus, String destination) throws Exception {
         MainActivity.openArrivalMap(main, stop, bus, destination);
         return Screens.follow(main, ArrivalMapActivity.class);
@@ -140,6 +150,10 @@ public class SingaporeTest {
         ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         AppStart.waitFor(() -> map[0] != null);
         return map[0];
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
     }
 
     private static String text(ArrivalMapActivity activity, int id) {
@@ -163,9 +177,12 @@ public class SingaporeTest {
 
         Screens.serveData("lta-buses.tsv", "BusStopCode\tServiceNo\tOriginCode\tDestinationCode\tMinutes\tLatitude\tLongitude\tVisitNumber\tLoad\tFeature\tType\n"
                 + "01012\t12\t01012\t01039\t3\t1.2960\t103.8520\t1\tSEA\tWAB\tDD\n");
+        long dispatchers = dispatchers();
         activity.findViewById(R.id.btnRefresh).performClick();
         AppStart.waitFor(() -> map.getMarkers().size() == 2
                 && Math.abs(map.getMarkers().get(1).getPosition().latitude - 1.2960) < 1e-4);
+        // The refresh goes through the queue the first load started, with no new threads.
+        assertEquals(dispatchers, dispatchers());
         activity.findViewById(R.id.btnClose).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -30,15 +30,19 @@ public class DataSync {
                         if (i2 >= value.length()) {
                             break;
                         }
-                        JSONObject busStop = value.getJSONObject(i2);
-                        String busStopCode = busStop.getString("BusStopCode");
-                        // A JSON null arrives here as the text "null", which BusStop's getters
-                        // treat as absent.
-                        String roadName = busStop.getString("RoadName");
-                        String description = busStop.getString("Description");
-                        double latitude = busStop.getDouble("Latitude");
-                        double longitude = busStop.getDouble("Longitude");
-                        busStopList.add(new BusStop(busStopCode, roadName, description, latitude, longitude, null));
+                        try {
+                            JSONObject busStop = value.getJSONObject(i2);
+                            String busStopCode = busStop.getString("BusStopCode");
+                            // A JSON null arrives here as the text "null", which BusStop's getters
+                            // treat as absent.
+                            String roadName = busStop.getString("RoadName");
+                            String description = busStop.getString("Description");
+                            double latitude = busStop.getDouble("Latitude");
+                            double longitude = busStop.getDouble("Longitude");
+                            busStopList.add(new BusStop(busStopCode, roadName, description, latitude, longitude, null));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         i = i2 + 1;
                     }
                 } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.valmerix.bustime.lta;
 
 import android.app.Activity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -29,6 +30,7 @@ public class ArrivalRequest {
         void onError();
     }
 
+    private static RequestQueue queue;
     private final String stopCode;
     private final String serviceNo;
     private final ArrivalListener callback;
@@ -93,7 +95,8 @@ public class ArrivalRequest {
                                         && firstBus != null
                                         && !Objects.equals(stopCode, firstBus.originCode)) {
                                     BusStop busStop = AppHelper.database.busStopDao().getStop(firstBus.destinationCode);
-                                    stopRef = new ArrivalInfo.StopRef(firstBus.destinationCode, busStop.description);
+                                    stopRef = new ArrivalInfo.StopRef(firstBus.destinationCode,
+                                            busStop == null ? firstBus.destinationCode : busStop.description);
                                 }
 
                                 ArrivalInfo.ArrivalGroup group =
@@ -143,7 +146,10 @@ public class ArrivalRequest {
                         callback.onError();
                     }
                 });
-        Volley.newRequestQueue(activity).add(request);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        queue.add(request);
     }
 
 }

@@ -34,7 +34,7 @@ public class ArrivalLoader {
         if (client == null) {
             client = new OkHttpClient();
         }
-        String url = String.format(urlFormat, busStopID);
+        String url = String.format(urlFormat, busStopID) + (serviceNo == null ? "" : "&LineName=" + serviceNo);
         Request request = new Request.Builder().url(url).build();
 
         client.newCall(request).enqueue(new Callback(){
