@@ -35,7 +35,7 @@ public class ArrivalActivity extends AppCompatActivity {
     private RecyclerView servicesList;
     private RecyclerView.LayoutManager layoutManager;
     private ArrivalAdapter arrivalAdapter;
-    private ArrivalAdapter2 messageAdapter;
+    private ArrivalAdapter2 londonArrivalAdapter;
     private SwipeRefreshLayout refreshLayout;
     private AdView adView;
     /**
@@ -106,8 +106,8 @@ public class ArrivalActivity extends AppCompatActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // messageAdapter exists only in London mode.
-                            messageAdapter.setArrivals(arrivals);
+                            // londonArrivalAdapter exists only in London mode.
+                            londonArrivalAdapter.setArrivals(arrivals);
                             refreshLayout.setRefreshing(false);
                         }
 
@@ -180,12 +180,12 @@ public class ArrivalActivity extends AppCompatActivity {
             this.servicesList.setAdapter(this.arrivalAdapter);
         }else {
             // London rows have an empty selection handler, so tapping one does nothing.
-            this.messageAdapter = new ArrivalAdapter2(new LondonArrivalFragment.OnArrivalInteractionListener() {
+            this.londonArrivalAdapter = new ArrivalAdapter2(new LondonArrivalFragment.OnArrivalInteractionListener() {
                 @Override
-                public void onArrivalSelected(ArrivalInfo.Arrival arrivals) {
+                public void onArrivalSelected(ArrivalInfo.Arrival arrival) {
                 }
             });
-            this.servicesList.setAdapter(this.messageAdapter);
+            this.servicesList.setAdapter(this.londonArrivalAdapter);
         }
         this.servicesList.addItemDecoration(new DividerItemDecoration(this.servicesList.getContext(), DividerItemDecoration.VERTICAL));
 

@@ -41,7 +41,7 @@ public class BusActivity extends AppCompatActivity
     /**
      * The stops of the current direction, replaced on every updateViews call.
      */
-    ArrayList<RouteStop> arrivals;
+    ArrayList<RouteStop> routeStops;
 
     AdView adView;
 
@@ -51,25 +51,25 @@ public class BusActivity extends AppCompatActivity
      */
     private void updateViews() {
         // The database result is copied into a new list, so the fragments get this snapshot.
-        ArrayList<RouteStop> arrivals = new ArrayList<RouteStop>(
+        ArrayList<RouteStop> routeStops = new ArrayList<RouteStop>(
                 AppHelper.database.busRouteDao().getRouteStops(this.busCode, this.direction));
-        this.arrivals = arrivals;
-        if (arrivals.size() != 0) {
-            this.originView.setText(arrivals.get(0).description);
-            this.destinationView.setText(arrivals.get(arrivals.size() - 1).description);
+        this.routeStops = routeStops;
+        if (routeStops.size() != 0) {
+            this.originView.setText(routeStops.get(0).description);
+            this.destinationView.setText(routeStops.get(routeStops.size() - 1).description);
         } else {
             this.originView.setText((this.direction == 1)? this.busInfo.origin : this.busInfo.destination);
             this.destinationView.setText((this.direction == 1)? this.busInfo.destination : this.busInfo.origin);
         }
         // On the first call the fragments may not exist yet. They are skipped here and can read
-        // the stops later through getArrivals.
-        RouteListFragment arrivalFragment = this.findArrivalFragment();
-        if (arrivalFragment != null) {
-            arrivalFragment.setRoutes(arrivals);
+        // the stops later through getRouteStops.
+        RouteListFragment routeListFragment = this.findRouteListFragment();
+        if (routeListFragment != null) {
+            routeListFragment.setRoutes(routeStops);
         }
-        RouteMapFragment routeMapFragment = this.findServicesFragment();
+        RouteMapFragment routeMapFragment = this.findRouteMapFragment();
         if (routeMapFragment != null) {
-            routeMapFragment.setRoutes(arrivals);
+            routeMapFragment.setRoutes(routeStops);
         }
     }
 
@@ -78,14 +78,14 @@ public class BusActivity extends AppCompatActivity
 
     }
 
-    public ArrayList<RouteStop> getArrivals() {
-        return this.arrivals;
+    public ArrayList<RouteStop> getRouteStops() {
+        return this.routeStops;
     }
 
     /**
      * Returns the first RouteListFragment the manager holds, or null when there is none.
      */
-    public RouteListFragment findArrivalFragment() {
+    public RouteListFragment findRouteListFragment() {
         FragmentManager fm = this.getSupportFragmentManager();
         List<Fragment> fs = fm.getFragments();
         if (fs != null) {
@@ -101,9 +101,9 @@ public class BusActivity extends AppCompatActivity
     }
 
     /**
-     * Same search as findArrivalFragment, but for the map fragment.
+     * Same search as findRouteListFragment, but for the map fragment.
      */
-    public RouteMapFragment findServicesFragment() {
+    public RouteMapFragment findRouteMapFragment() {
         FragmentManager fm = this.getSupportFragmentManager();
         List<Fragment> fs = fm.getFragments();
         if (fs != null) {
@@ -137,8 +137,8 @@ public class BusActivity extends AppCompatActivity
         // Initialize direction button
         this.directionButton = (ImageButton) this.findViewById(R.id.btnDirection);
         // The direction toggle appears only when direction 2 has at least one stop.
-        boolean hasWDirection = AppHelper.database.busRouteDao().countStops(this.busCode, 2) != 0;
-        if (!hasWDirection) {
+        boolean hasSecondDirection = AppHelper.database.busRouteDao().countStops(this.busCode, 2) != 0;
+        if (!hasSecondDirection) {
             this.directionButton.setVisibility(View.GONE);
         } else {
             this.directionButton.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class BusActivity extends AppCompatActivity
                 RouteListFragment fragment = new RouteListFragment();
                 Bundle args = new Bundle();
                 // The bundle is empty. Route data reaches the fragments through setRoutes or
-                // getArrivals.
+                // getRouteStops.
                 fragment.setArguments(args);
                 return fragment;
             } else if (position == 1) {

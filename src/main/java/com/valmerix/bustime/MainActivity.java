@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // remember whether Google Play services can be used
-        AppHelper.initialized = GoogleApiAvailability.getInstance()
+        AppHelper.playServicesAvailable = GoogleApiAvailability.getInstance()
                 .isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
     }
 

@@ -56,7 +56,7 @@ public class RouteListFragment extends android.support.v4.app.Fragment {
 
         // The result of getActivity() is cast to BusActivity; any other type throws ClassCastException here.
         BusActivity activity = (BusActivity)getActivity();
-        adapter.setRoutes(activity.getArrivals());
+        adapter.setRoutes(activity.getRouteStops());
 
         return view;
     }

@@ -60,7 +60,7 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
         BusActivity activity = (BusActivity)getActivity();
         // At this point mapView is not assigned yet, so setRoutes only stores the routes and marks
         // them for redraw.
-        setRoutes(activity.getArrivals());
+        setRoutes(activity.getRouteStops());
 
         return view;
     }
@@ -111,11 +111,11 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
                     LocationHelper.requestLocation(getActivity(), null);
                 // Markers are rebuilt only when this boolean differs from zoomedIn or a redraw is
                 // pending, not on every callback. Exactly 14 counts as not zoomed in.
-                boolean mask = map.getCameraPosition().zoom > 14;
+                boolean isZoomedIn = map.getCameraPosition().zoom > 14;
 
-                if (needsMarkerRedraw || zoomedIn != mask) {
+                if (needsMarkerRedraw || zoomedIn != isZoomedIn) {
                     needsMarkerRedraw = false;
-                    zoomedIn = mask;
+                    zoomedIn = isZoomedIn;
 
                     for (Marker marker : markers.values()) marker.remove();
                     markers = new HashMap<>();
@@ -123,10 +123,10 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
                     // Numbering follows the list order and starts at 1.
                     int number = 1;
                     for(RouteStop route: routes) {
-                        MarkerOptions mo = new MarkerOptions()
+                        MarkerOptions markerOptions = new MarkerOptions()
                                 .position(new LatLng(route.latitude, route.longitude))
                                 .title(route.stopCode + " " + route.description);
-                        Marker marker = map.addMarker(mo);
+                        Marker marker = map.addMarker(markerOptions);
                         // Keyed by stop code, so two stops with the same code keep only the last
                         // marker in this map.
                         markers.put(route.stopCode, marker);

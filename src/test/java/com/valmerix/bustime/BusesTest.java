@@ -66,7 +66,7 @@ public class BusesTest {
         assertEquals("GAS", text(bus, R.id.txtOperator));
         assertEquals("Hotel Grand Pacific", text(bus, R.id.txtOrigin));
         assertEquals("Bugis Cube", text(bus, R.id.txtDestination));
-        RecyclerView stops = bus.findArrivalFragment().getView().findViewById(R.id.route_list);
+        RecyclerView stops = bus.findRouteListFragment().getView().findViewById(R.id.route_list);
         assertEquals("Victoria St|0.0km|01012|Hotel Grand Pacific", Screens.rows(stops).get(0));
 
         bus.findViewById(R.id.btnDirection).performClick();
@@ -82,13 +82,13 @@ public class BusesTest {
     public void oneWayServiceListsRoadsOnceARunAndMapsItsStops() throws Exception {
         BusActivity bus = openService("7");
         assertEquals(View.GONE, bus.findViewById(R.id.btnDirection).getVisibility());
-        RecyclerView stops = bus.findArrivalFragment().getView().findViewById(R.id.route_list);
+        RecyclerView stops = bus.findRouteListFragment().getView().findViewById(R.id.route_list);
         // A road heading starts each run of stops on one road, and starts again when the road comes back.
         assertEquals(Arrays.asList("Victoria St|0.0km|01013|St Joseph Ch", "0.3km|01012|Hotel Grand Pacific",
                 "Nth Bridge Rd|1.2km|01029|Plaza Parkroyal", "Victoria St|2.4km|01012|Hotel Grand Pacific",
                 "2.8km|01013|St Joseph Ch"), Screens.rows(stops));
 
-        MapView mapView = bus.findServicesFragment().getView().findViewById(R.id.map);
+        MapView mapView = bus.findRouteMapFragment().getView().findViewById(R.id.map);
         GoogleMap[] found = new GoogleMap[1];
         mapView.getMapAsync(m -> found[0] = m);
         AppStart.waitFor(() -> found[0] != null && found[0].getMarkers().size() == 5);
@@ -105,7 +105,7 @@ public class BusesTest {
     @Test
     public void stopWithoutDescriptionStillGetsItsMarker() throws Exception {
         AppHelper.database.busStopDao().insertAll(Arrays.asList(new BusStop("01029", "Nth Bridge Rd", "", 1.3004, 103.85604, null)));
-        MapView mapView = openService("7").findServicesFragment().getView().findViewById(R.id.map);
+        MapView mapView = openService("7").findRouteMapFragment().getView().findViewById(R.id.map);
         GoogleMap[] found = new GoogleMap[1];
         mapView.getMapAsync(m -> found[0] = m);
         // Zoomed in past 14, the empty description is the label.

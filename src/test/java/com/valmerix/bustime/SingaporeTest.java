@@ -50,7 +50,7 @@ public class SingaporeTest {
         NetworkClient.fetchServices(queue);
         ArrivalSync.fetchRoutes(queue);
         AppStart.waitFor(() -> AppHelper.database.busServiceDao().getAllServices().size() == 3
-                && AppHelper.database.busRouteDao().getServiceStopCodes("01012").size() == 5);
+                && AppHelper.database.busRouteDao().getServiceNos("01012").size() == 5);
     }
 
     @Before

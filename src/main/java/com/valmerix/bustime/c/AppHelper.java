@@ -14,7 +14,7 @@ public class AppHelper {
 
     public static AppDatabase database;
     public static Activity currentActivity;
-    public static boolean initialized;
+    public static boolean playServicesAvailable;
 
     public static int dpToPx(int dp, Context context){
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());

@@ -16,9 +16,9 @@ public class LocationHelper {
     /**
      * The provider name is left empty and only the coordinates are set.
      */
-    public static Location createLocation(double latitutde, double longitude){
+    public static Location createLocation(double latitude, double longitude){
         Location location=new Location("");
-        location.setLatitude(latitutde);
+        location.setLatitude(latitude);
         location.setLongitude(longitude);
         return location;
     }

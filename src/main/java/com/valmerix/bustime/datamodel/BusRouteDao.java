@@ -10,7 +10,7 @@ public interface BusRouteDao {
 
     BusSchedule findRoute(String serviceNo, String stopCode);
 
-    List<String> getServiceStopCodes(String serviceNo);
+    List<String> getServiceNos(String stopCode);
 
     void insertRoutes(List<BusSchedule> routes);
 

@@ -213,14 +213,13 @@ public class BusRouteDaoImpl implements BusRouteDao {
     }
 
     @Override
-    public List<String> getServiceStopCodes(String code) {
-        String str = code;
+    public List<String> getServiceNos(String stopCode) {
         String _sql = "SELECT serviceNo FROM busroute WHERE stopCode=?";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        if (str == null) {
+        if (stopCode == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, str);
+            _statement.bindString(1, stopCode);
         }
         Cursor _cursor = this.__db.query(_statement);
         try {

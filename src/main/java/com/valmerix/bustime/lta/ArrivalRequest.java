@@ -76,8 +76,8 @@ public class ArrivalRequest {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        List<String> favoriteServices = AppHelper.database.busRouteDao().getServiceStopCodes(stopCode);
-                        Set<String> duplicates = CollectionUtils.findDuplicates(favoriteServices);
+                        List<String> stopServices = AppHelper.database.busRouteDao().getServiceNos(stopCode);
+                        Set<String> duplicates = CollectionUtils.findDuplicates(stopServices);
 
                         List<ArrivalInfo.ArrivalGroup> arrivalGroups = new ArrayList<>();
                         Set<String> displayedServices = new HashSet<>();
@@ -120,8 +120,8 @@ public class ArrivalRequest {
                         });
 
                         // Services known at this stop but missing from the response are listed without arrivals
-                        favoriteServices.removeAll(displayedServices);
-                        Collections.sort(favoriteServices, new Comparator<String>() {
+                        stopServices.removeAll(displayedServices);
+                        Collections.sort(stopServices, new Comparator<String>() {
                             public int compareServiceNos(String o1, String o2) {
                                 return AppHelper.compareNumericStrings(o1, o2);
                             }
@@ -132,7 +132,7 @@ public class ArrivalRequest {
                             }
                         });
 
-                        for (String serviceNo: favoriteServices) {
+                        for (String serviceNo: stopServices) {
                             ArrivalInfo.ArrivalGroup group = new ArrivalInfo.ArrivalGroup(serviceNo, null, null, null, null);
                             arrivalGroups.add(group);
                         }

@@ -19,24 +19,24 @@ public class NetworkClient {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        List<BusService2> busStops = new ArrayList<>();
+                        List<BusService2> busServices = new ArrayList<>();
                         try {
                             JSONArray values = response.getJSONArray("value");
                             for (int i = 0; i < values.length(); i++) {
-                                JSONObject stopObj = values.getJSONObject(i);
-                                String serviceNo = stopObj.getString("ServiceNo");
-                                String operator = stopObj.getString("Operator");
-                                String orignCode = stopObj.getString("OriginCode");
-                                String destCode = stopObj.getString("DestinationCode");
-                                String loopDesc = stopObj.getString("LoopDesc");
-                                BusService2 busStop = new BusService2(
-                                        serviceNo, operator, orignCode, destCode, loopDesc);
-                                busStops.add(busStop);
+                                JSONObject serviceObj = values.getJSONObject(i);
+                                String serviceNo = serviceObj.getString("ServiceNo");
+                                String operator = serviceObj.getString("Operator");
+                                String originCode = serviceObj.getString("OriginCode");
+                                String destCode = serviceObj.getString("DestinationCode");
+                                String loopDesc = serviceObj.getString("LoopDesc");
+                                BusService2 busService = new BusService2(
+                                        serviceNo, operator, originCode, destCode, loopDesc);
+                                busServices.add(busService);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AppHelper.database.busServiceDao().insertAll(busStops);
+                        AppHelper.database.busServiceDao().insertAll(busServices);
                     }
                 },
                 null);

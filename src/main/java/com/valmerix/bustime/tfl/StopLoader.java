@@ -76,12 +76,12 @@ public class StopLoader {
                 String code = x.getString(2);
                 String type = x.getString(3);
                 if (!allowedTypes.contains(type)) continue;
-                String name = x.getString(4);
-                String stopId = x.getString(1);
+                String towards = x.getString(4);
+                String stopName = x.getString(1);
                 String indicator = x.getString(5);
                 double lat = x.getDouble(6);
                 double lon = x.getDouble(7);
-                BusStop busStop = new BusStop(code, name, stopId, lat, lon, indicator);
+                BusStop busStop = new BusStop(code, towards, stopName, lat, lon, indicator);
                 busStops.add(busStop);
             } catch (JSONException e) {
                 e.printStackTrace();
