@@ -75,7 +75,7 @@ public class ArrivalAdapter extends RecyclerView.Adapter<ArrivalAdapter.ArrivalV
 
 
         // background shows how crowded the bus is
-        Integer colorLevel = 0;
+        int colorLevel = 0;
 
         if (arrival != null) {
             if (Objects.equals(arrival.load, "SEA"))
@@ -100,11 +100,8 @@ public class ArrivalAdapter extends RecyclerView.Adapter<ArrivalAdapter.ArrivalV
 
     public ArrivalViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 
-        ArrivalViewHolder holder = null;
-
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_arrival_singapore_item, parent, false);
-        holder = new ArrivalViewHolder(view);
-        return holder;
+        return new ArrivalViewHolder(view);
     }
 
     public void bindArrival(final ArrivalViewHolder holder, int position) {

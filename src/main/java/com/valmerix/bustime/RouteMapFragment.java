@@ -103,7 +103,6 @@ public class RouteMapFragment extends android.support.v4.app.Fragment implements
             }
         });
 
-        BitmapDescriptorFactory.fromResource(R.mipmap.marker_busstop_green);
         map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {

@@ -104,16 +104,15 @@ public class BusRouteDaoImpl implements BusRouteDao {
 
     @Override
     public List<RouteStop> getRouteStops(String service, int direction) {
-        String str = service;
         // This is an inner join, so route rows whose stopCode has no busstop row are left out.
         // Rows come back in stopSequence order.
         String _sql = "SELECT busroute.stopCode,distance,roadName,description,latitude,longitude FROM busroute JOIN busstop on busroute.stopCode=busstop.stopCode WHERE serviceNo=? and direction=? order by stopSequence";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         // A null service binds NULL, and serviceNo=NULL never matches, so the result is empty.
-        if (str == null) {
+        if (service == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, str);
+            _statement.bindString(1, service);
         }
         _statement.bindLong(2, direction);
         Cursor _cursor = this.__db.query(_statement);
@@ -172,20 +171,18 @@ public class BusRouteDaoImpl implements BusRouteDao {
 
     @Override
     public BusSchedule findRoute(String service, String stopCode) {
-        String str = service;
-        String str2 = stopCode;
         // Only the first matching row is mapped, and with no ORDER BY which row that is is not
         // fixed. Returns null when nothing matches.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM busroute WHERE serviceNo=? and stopCode=?", 2);
-        if (str == null) {
+        if (service == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, str);
+            _statement.bindString(1, service);
         }
-        if (str2 == null) {
+        if (stopCode == null) {
             _statement.bindNull(2);
         } else {
-            _statement.bindString(2, str2);
+            _statement.bindString(2, stopCode);
         }
         Cursor _cursor = this.__db.query(_statement);
         try {

@@ -114,15 +114,14 @@ public class BusServiceDaoImpl implements BusServiceDao {
 
     @Override
     public List<BusService> searchServices(String query) {
-        String str = query;
         // query is used as a LIKE pattern exactly as given, so callers supply any % wildcards. A
         // null query binds NULL and matches nothing.
         String _sql = "SELECT serviceNo,operator,s1.description as origin,s2.description as destination,loopDesc FROM busservice JOIN busstop s1 on origin=s1.stopCode JOIN busstop s2 on destination=s2.stopCode WHERE serviceNo like ?";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        if (str == null) {
+        if (query == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, str);
+            _statement.bindString(1, query);
         }
         Cursor _cursor = this.__db.query(_statement);
         try {
@@ -153,15 +152,14 @@ public class BusServiceDaoImpl implements BusServiceDao {
 
     @Override
     public BusService getService(String serviceNo) {
-        String str = serviceNo;
         // This uses the same joins as getAllServices, so a service with an unknown origin or
         // destination stop returns null. Only the first row is mapped.
         String _sql = "SELECT serviceNo,operator,s1.description as origin,s2.description as destination,loopDesc FROM busservice JOIN busstop s1 on origin=s1.stopCode JOIN busstop s2 on destination=s2.stopCode WHERE serviceNo=?";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        if (str == null) {
+        if (serviceNo == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, str);
+            _statement.bindString(1, serviceNo);
         }
         Cursor _cursor = this.__db.query(_statement);
         try {

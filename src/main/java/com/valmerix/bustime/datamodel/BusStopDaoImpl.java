@@ -98,27 +98,26 @@ public class BusStopDaoImpl implements BusStopDao {
 
     @Override
     public List<BusStop> searchStops(String query) {
-        String str = query;
         // The same pattern is bound to all three placeholders, so a stop matches if any one column
         // does. There is no ORDER BY, so row order is not fixed.
         String _sql = "SELECT * FROM busstop WHERE stopCode like ? OR description like ? OR roadName like ?";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         // A null query binds NULL three times. LIKE NULL never matches, so the list comes back
         // empty.
-        if (str == null) {
+        if (query == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, str);
+            _statement.bindString(1, query);
         }
-        if (str == null) {
+        if (query == null) {
             _statement.bindNull(2);
         } else {
-            _statement.bindString(2, str);
+            _statement.bindString(2, query);
         }
-        if (str == null) {
+        if (query == null) {
             _statement.bindNull(3);
         } else {
-            _statement.bindString(3, str);
+            _statement.bindString(3, query);
         }
         Cursor _cursor = this.__db.query(_statement);
         try {
@@ -141,13 +140,12 @@ public class BusStopDaoImpl implements BusStopDao {
 
     @Override
     public BusStop getStop(String code) {
-        String str = code;
         // Only the first row is mapped; returns null when no stop has that code.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM busstop WHERE stopCode=?", 1);
-        if (str == null) {
+        if (code == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, str);
+            _statement.bindString(1, code);
         }
         Cursor _cursor = this.__db.query(_statement);
         try {

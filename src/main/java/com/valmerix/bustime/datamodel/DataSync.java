@@ -24,14 +24,9 @@ public class DataSync {
                 List<BusStop> busStopList = new ArrayList<BusStop>();
                 try {
                     JSONArray value = response.getJSONArray("value");
-                    int i = 0;
-                    while (true) {
-                        int i2 = i;
-                        if (i2 >= value.length()) {
-                            break;
-                        }
+                    for (int i = 0; i < value.length(); i++) {
                         try {
-                            JSONObject busStop = value.getJSONObject(i2);
+                            JSONObject busStop = value.getJSONObject(i);
                             String busStopCode = busStop.getString("BusStopCode");
                             // A JSON null arrives here as the text "null", which BusStop's getters
                             // treat as absent.
@@ -43,7 +38,6 @@ public class DataSync {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        i = i2 + 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
