@@ -135,7 +135,7 @@ public class ArrivalActivity extends AppCompatActivity {
         this.stopCode = extras.getString("stop_code");
 
         // Initialize favourite button
-        this.favouriteButton = (ImageButton) findViewById(R.id.favourite);
+        this.favouriteButton = findViewById(R.id.favourite);
         if (this.favouriteEnabled) {
             this.favouriteButton.setVisibility(View.VISIBLE);
             this.isFavourite = FavouriteManager.isFavourite(this.stopCode);
@@ -154,15 +154,15 @@ public class ArrivalActivity extends AppCompatActivity {
         }
 
         // Initialize stop description and code
-        this.descriptionView = (TextView) this.findViewById(R.id.description);
+        this.descriptionView = this.findViewById(R.id.description);
         // Left blank until loadArrivals fills them from the stop database.
         this.descriptionView.setText(null);
 
-        this.stopCodeView = (TextView) this.findViewById(R.id.stopCode);
+        this.stopCodeView = this.findViewById(R.id.stopCode);
         this.stopCodeView.setText(null);
 
         // Initialize arrivals adapter
-        this.servicesList = (RecyclerView) this.findViewById(R.id.stop_services_list);
+        this.servicesList = this.findViewById(R.id.stop_services_list);
         this.servicesList.setHasFixedSize(true);
 
         this.layoutManager = new LinearLayoutManager(this);
@@ -190,7 +190,7 @@ public class ArrivalActivity extends AppCompatActivity {
         this.servicesList.addItemDecoration(new DividerItemDecoration(this.servicesList.getContext(), DividerItemDecoration.VERTICAL));
 
         // Initialize refresh button
-        ImageButton refreshButton = (ImageButton) this.findViewById(R.id.btnRefresh);
+        ImageButton refreshButton = this.findViewById(R.id.btnRefresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class ArrivalActivity extends AppCompatActivity {
         });
 
         // Initialize street view button
-        ImageButton streetViewButton = (ImageButton) findViewById(R.id.btnStreetView);
+        ImageButton streetViewButton = findViewById(R.id.btnStreetView);
         streetViewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,7 +209,7 @@ public class ArrivalActivity extends AppCompatActivity {
 
         // Must be assigned before the first loadArrivals call, because its callbacks stop this
         // indicator.
-        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        this.refreshLayout = findViewById(R.id.swiperefresh);
         this.refreshLayout.setOnRefreshListener(
             new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -220,7 +220,7 @@ public class ArrivalActivity extends AppCompatActivity {
         );
         // Ads load only outside London.
         if (AppHelper.isNotLondon()){
-        this.adView = (AdView)this.findViewById(R.id.adView3);
+        this.adView = this.findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
     }

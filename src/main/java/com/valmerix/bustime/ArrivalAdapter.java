@@ -46,11 +46,11 @@ public class ArrivalAdapter extends RecyclerView.Adapter<ArrivalAdapter.ArrivalV
             super(view);
 
             rowView = view;
-            busNumber = (TextView) view.findViewById(R.id.busno);
-            direction = (TextView) view.findViewById(R.id.direction);
-            firstArrival = (TextView) view.findViewById(R.id.arrival1);
-            secondArrival = (TextView) view.findViewById(R.id.arrival2);
-            thirdArrival = (TextView) view.findViewById(R.id.arrival3);
+            busNumber = view.findViewById(R.id.busno);
+            direction = view.findViewById(R.id.direction);
+            firstArrival = view.findViewById(R.id.arrival1);
+            secondArrival = view.findViewById(R.id.arrival2);
+            thirdArrival = view.findViewById(R.id.arrival3);
             firstInfoButton = view.findViewById(R.id.imageButton1);
             secondInfoButton = view.findViewById(R.id.imageButton2);
             thirdInfoButton = view.findViewById(R.id.imageButton3);

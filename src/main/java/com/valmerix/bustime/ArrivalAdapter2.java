@@ -92,10 +92,10 @@ public class ArrivalAdapter2 extends RecyclerView.Adapter<ArrivalAdapter2.Arriva
         public ArrivalViewHolder(View view) {
             super(view);
             rootView = view;
-            lineText = (TextView) view.findViewById(R.id.txtBusLine);
-            destinationText = (TextView) view.findViewById(R.id.txtBusDestination);
-            vehicleIdText = (TextView) view.findViewById(R.id.txtBusVehicleID);
-            arrivalText = (TextView) view.findViewById(R.id.txtBusArrival);
+            lineText = view.findViewById(R.id.txtBusLine);
+            destinationText = view.findViewById(R.id.txtBusDestination);
+            vehicleIdText = view.findViewById(R.id.txtBusVehicleID);
+            arrivalText = view.findViewById(R.id.txtBusArrival);
         }
 
         @Override

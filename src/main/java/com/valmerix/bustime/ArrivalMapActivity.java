@@ -235,13 +235,13 @@ public class ArrivalMapActivity extends AppCompatActivity
         this.mapFragment = (MapFragment) this.getFragmentManager().findFragmentById(R.id.map);
         this.mapFragment.getMapAsync(this);
 
-        TextView busText = (TextView) this.findViewById(R.id.txtArrivalMapBus);
+        TextView busText = this.findViewById(R.id.txtArrivalMapBus);
         busText.setText(String.format("Bus %s", this.busNumber));
 
-        this.arrivalText = (TextView) this.findViewById(R.id.txtArrivalMapArrival);
+        this.arrivalText = this.findViewById(R.id.txtArrivalMapArrival);
         this.arrivalText.setText("");
 
-        this.directionText = (TextView) this.findViewById(R.id.txtArrivalMapDirection);
+        this.directionText = this.findViewById(R.id.txtArrivalMapDirection);
         if (this.destination != null) {
             this.directionText.setVisibility(View.VISIBLE);
             this.directionText.setText(String.format("To %s", this.destination.description));
@@ -249,7 +249,7 @@ public class ArrivalMapActivity extends AppCompatActivity
             this.directionText.setVisibility(View.GONE);
         }
 
-        this.refreshButton = (ImageButton) this.findViewById(R.id.btnRefresh);
+        this.refreshButton = this.findViewById(R.id.btnRefresh);
         this.refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -258,7 +258,7 @@ public class ArrivalMapActivity extends AppCompatActivity
             }
         });
 
-        this.closeButton = (ImageButton) this.findViewById(R.id.btnClose);
+        this.closeButton = this.findViewById(R.id.btnClose);
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -266,7 +266,7 @@ public class ArrivalMapActivity extends AppCompatActivity
             }
         });
 
-        this.errorText = (TextView) this.findViewById(R.id.txtArrivalMapError);
+        this.errorText = this.findViewById(R.id.txtArrivalMapError);
         this.errorText.setText(String.format("No information from LTA on bus %s location", this.busNumber));
 
         // The first load does not start the polling loop.

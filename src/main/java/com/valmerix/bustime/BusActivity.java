@@ -131,11 +131,11 @@ public class BusActivity extends AppCompatActivity
         this.busInfo = AppHelper.database.busServiceDao().getService(this.busCode);
         ((TextView)this.findViewById(R.id.txtServiceNo)).setText(this.busInfo.serviceNo);
         ((TextView)this.findViewById(R.id.txtOperator)).setText(this.busInfo.operator);
-        this.originView = (TextView)this.findViewById(R.id.txtOrigin);
-        this.destinationView = (TextView)this.findViewById(R.id.txtDestination);
+        this.originView = this.findViewById(R.id.txtOrigin);
+        this.destinationView = this.findViewById(R.id.txtDestination);
 
         // Initialize direction button
-        this.directionButton = (ImageButton) this.findViewById(R.id.btnDirection);
+        this.directionButton = this.findViewById(R.id.btnDirection);
         // The direction toggle appears only when direction 2 has at least one stop.
         boolean hasSecondDirection = AppHelper.database.busRouteDao().countStops(this.busCode, 2) != 0;
         if (!hasSecondDirection) {
@@ -155,14 +155,14 @@ public class BusActivity extends AppCompatActivity
         this.pagerAdapter = new BusPagerAdapter(this.getSupportFragmentManager());
 
         // Initialize view pager
-        this.viewPager = (ViewPager) this.findViewById(R.id.container);
+        this.viewPager = this.findViewById(R.id.container);
         this.viewPager.setAdapter(this.pagerAdapter);
 
         // Initialize tab layout
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager));
-        this.adView = (AdView) this.findViewById(R.id.adView3);
+        this.adView = this.findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         this.adView.loadAd(adRequest);

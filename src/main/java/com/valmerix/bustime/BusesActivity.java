@@ -52,7 +52,7 @@ public class BusesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buses);
 
-        this.servicesList = (RecyclerView) this.findViewById(R.id.services_list);
+        this.servicesList = this.findViewById(R.id.services_list);
         this.servicesList.setHasFixedSize(true);
 
         this.layoutManager = new LinearLayoutManager(this);
@@ -70,7 +70,7 @@ public class BusesActivity extends AppCompatActivity {
         this.servicesList.addItemDecoration(new DividerItemDecoration(this.servicesList.getContext(), DividerItemDecoration.VERTICAL));
 
         // Initialize filter input
-        this.filterInput = (TextView)this.findViewById(R.id.txtFilter);
+        this.filterInput = this.findViewById(R.id.txtFilter);
         // Cleared before the listener is attached, so this does not trigger a filter pass.
         this.filterInput.setText(null);
         this.filterInput.addTextChangedListener(new TextWatcher() {

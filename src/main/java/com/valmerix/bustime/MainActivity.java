@@ -12,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -51,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
                 },
                 0);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         AppHelper.currentActivity = this;
@@ -90,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        ImageButton b = (ImageButton) findViewById(R.id.btnMainNearby);
+        ImageButton b = findViewById(R.id.btnMainNearby);
         b.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 stops(view);
@@ -98,14 +97,14 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        b = (ImageButton) findViewById(R.id.btnMainMap);
+        b = findViewById(R.id.btnMainMap);
         b.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 maps(view);
             }
         });
 
-        b = (ImageButton) findViewById(R.id.btnMainRoutes);
+        b = findViewById(R.id.btnMainRoutes);
         // The Routes button only gets a handler outside London. In London its whole layout is
         // hidden instead.
         if (AppHelper.isNotLondon()) {
@@ -115,10 +114,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } else {
-            ((LinearLayout)findViewById(R.id.layoutMainRoutes)).setVisibility(View.GONE);
+            findViewById(R.id.layoutMainRoutes).setVisibility(View.GONE);
         }
 
-        b = (ImageButton) findViewById(R.id.btnMainInfo);
+        b = findViewById(R.id.btnMainInfo);
         b.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 about(view);

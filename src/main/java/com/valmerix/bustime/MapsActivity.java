@@ -61,7 +61,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        stopList = (RecyclerView) findViewById(R.id.stop_list);
+        stopList = findViewById(R.id.stop_list);
         stopList.setHasFixedSize(false);
         stopList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -135,10 +135,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // the query and the pruning below. If the two differed, markers would be added and
                 // then dropped, or kept past the query range.
                 final float radius = 1000;
-                Pair stopQueryResults =
+                Pair<List<BusStop>, HashMap<String, Integer>> stopQueryResults =
                         StopQuery.searchStopsByDistance(mapLocation, "", false, (long) radius);
 
-                List<BusStop> nearStops = (List<BusStop>) stopQueryResults.first;
+                List<BusStop> nearStops = stopQueryResults.first;
 
 
                 Set<String> faves = FavouriteManager.getCachedStopCodes();
@@ -207,7 +207,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 // The list is filled from the same query result as the markers, so both show the
                 // same stops.
-                adapter.setStops((List) stopQueryResults.first, (HashMap) stopQueryResults.second);
+                adapter.setStops(stopQueryResults.first, stopQueryResults.second);
 
             }
         });

@@ -80,10 +80,10 @@ public class RouteAdapter extends RecyclerView.Adapter<RouteAdapter.RouteViewHol
         public RouteViewHolder(View view) {
             super(view);
             rootView = view;
-            roadText = (TextView) view.findViewById(R.id.txtRoad);
-            distanceText = (TextView) view.findViewById(R.id.distance);
-            busStopCodeText = (TextView) view.findViewById(R.id.busStopCode);
-            descriptionText = (TextView) view.findViewById(R.id.description);
+            roadText = view.findViewById(R.id.txtRoad);
+            distanceText = view.findViewById(R.id.distance);
+            busStopCodeText = view.findViewById(R.id.busStopCode);
+            descriptionText = view.findViewById(R.id.description);
         }
     }
 }

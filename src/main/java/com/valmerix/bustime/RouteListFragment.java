@@ -31,7 +31,7 @@ public class RouteListFragment extends android.support.v4.app.Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_route_item_list, container, false);
 
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.route_list);
+        RecyclerView list = view.findViewById(R.id.route_list);
         // Tells RecyclerView its own size does not depend on the adapter's contents, so changing
         // the items does not resize the list.
         list.setHasFixedSize(true);

@@ -74,10 +74,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         public ServiceViewHolder(View view) {
             super(view);
             rootView = view;
-            serviceNoText = (TextView) view.findViewById(R.id.txtServiceNo);
-            operatorText = (TextView) view.findViewById(R.id.txtOperator);
-            originText = (TextView) view.findViewById(R.id.txtOrigin);
-            destinationText = (TextView) view.findViewById(R.id.txtDestination);
+            serviceNoText = view.findViewById(R.id.txtServiceNo);
+            operatorText = view.findViewById(R.id.txtOperator);
+            originText = view.findViewById(R.id.txtOrigin);
+            destinationText = view.findViewById(R.id.txtDestination);
         }
     }
 }

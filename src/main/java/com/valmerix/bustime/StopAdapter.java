@@ -103,10 +103,10 @@ public class StopAdapter extends RecyclerView.Adapter<StopAdapter.StopViewHolder
         public StopViewHolder(View view) {
             super(view);
             rootView = view;
-            descriptionText = (TextView) view.findViewById(R.id.description);
-            stopCodeText = (TextView) view.findViewById(R.id.stopCode);
-            distanceText = (TextView) view.findViewById(R.id.distance);
-            favouriteButton = (ImageButton) view.findViewById(R.id.favourite);
+            descriptionText = view.findViewById(R.id.description);
+            stopCodeText = view.findViewById(R.id.stopCode);
+            distanceText = view.findViewById(R.id.distance);
+            favouriteButton = view.findViewById(R.id.favourite);
         }
     }
 }

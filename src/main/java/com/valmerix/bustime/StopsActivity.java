@@ -48,7 +48,7 @@ public class StopsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stops);
 
-        stopList = (RecyclerView) findViewById(R.id.stop_list);
+        stopList = findViewById(R.id.stop_list);
         stopList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         stopList.setLayoutManager(layoutManager);
@@ -64,7 +64,7 @@ public class StopsActivity extends AppCompatActivity {
 
 
         //stop filter event listener
-        filterInput = (TextView) findViewById(R.id.txtFilter);
+        filterInput = findViewById(R.id.txtFilter);
         filterInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
             }
@@ -82,7 +82,7 @@ public class StopsActivity extends AppCompatActivity {
         });
 
         //favourites only button event handler
-        favouriteButton = (ImageButton) findViewById(R.id.btnFavourite);
+        favouriteButton = findViewById(R.id.btnFavourite);
         favouriteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 favouritesOnly = !favouritesOnly;
@@ -96,7 +96,7 @@ public class StopsActivity extends AppCompatActivity {
         });
 
         //pull down to refresh view handler
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefresh = findViewById(R.id.swiperefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
 
@@ -139,10 +139,10 @@ public class StopsActivity extends AppCompatActivity {
 
         String filter = filterInput.getText().toString();
         Location location = LocationHelper.requestLocation(this, null);
-        Pair stopQueryResults =
+        Pair<List<BusStop>, HashMap<String, Integer>> stopQueryResults =
                 StopQuery.searchStopsByDistance(location, filter, favouritesOnly, 0L);
 
-        adapter.setStops((List) stopQueryResults.first, (HashMap) stopQueryResults.second);
+        adapter.setStops(stopQueryResults.first, stopQueryResults.second);
 
         // Also called when no refresh is running, such as on the first load or while typing.
         // Clearing an idle spinner has no effect.

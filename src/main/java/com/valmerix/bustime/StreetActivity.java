@@ -43,10 +43,10 @@ public class StreetActivity extends AppCompatActivity implements OnStreetViewPan
         // reads stop without a check.
         stop = AppHelper.database.busStopDao().getStop(stopCode);
 
-        nameView = (TextView) findViewById(R.id.txtStreetName);
+        nameView = findViewById(R.id.txtStreetName);
         nameView.setText(stop.description);
 
-        closeButton = (ImageButton) findViewById(R.id.btnClose);
+        closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
