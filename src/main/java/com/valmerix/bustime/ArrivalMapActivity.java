@@ -94,7 +94,7 @@ public class ArrivalMapActivity extends AppCompatActivity
                         for (Marker marker : ArrivalMapActivity.this.markers) {
                             marker.remove();
                         }
-                        ArrayList<String> busNumber = new ArrayList<String>();
+                        ArrayList<String> busNumbers = new ArrayList<String>();
                         // The list is rebuilt from this response only. The stop marker added in
                         // onMapReady is never in it.
                         ArrivalMapActivity.this.markers.clear();
@@ -109,7 +109,7 @@ public class ArrivalMapActivity extends AppCompatActivity
                                 // drawn.
                                 if (ArrivalMapActivity.this.destination == null || group.first.destinationCode.equals(destination.stopCode)) {
                                     ArrivalInfo.Arrival arrival = group.first;
-                                    busNumber.add(arrival.busNumber);
+                                    busNumbers.add(arrival.busNumber);
                                     LatLng position;
                                     // fall back to the stop's position when the bus reports no location
                                     if (arrival.latitude.equals("0") || arrival.longitude.equals("0")) {
@@ -146,7 +146,7 @@ public class ArrivalMapActivity extends AppCompatActivity
                         }
                         // Several buses give, for example, "Arrival: 10,14". None gives an empty
                         // label.
-                        String text = (busNumber.size() > 0) ? String.format("Arrival: %s", AppHelper.join(busNumber, ",")) : "";
+                        String text = (busNumbers.size() > 0) ? String.format("Arrival: %s", AppHelper.join(busNumbers, ",")) : "";
                         ArrivalMapActivity.this.arrivalText.setText(text);
                     }
                 });

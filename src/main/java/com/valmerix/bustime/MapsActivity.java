@@ -160,7 +160,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     existing.setTag(oneStop);
 
 
-                    String dest = oneStop.indicator;
+                    String label = oneStop.indicator;
                     BitmapDescriptor thisMarkerIcon;
 
                     // Outside London the icon only marks favourites. In London the stop's label is
@@ -169,17 +169,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         thisMarkerIcon = (faves.contains(oneStop.stopCode) ? goldenIcon : icon);
                     } else {
 
-                        if (dest != null && !dest.isEmpty() && !dest.equals("null")) {
+                        if (label != null && !label.isEmpty() && !label.equals("null")) {
                             //nothing to do, just apply
                         } else {
                             // An empty, null or literal "null" label becomes two spaces, so
                             // MarkerIcons always receives non-empty text.
-                            dest = "  ";
+                            label = "  ";
                         }
 
-                        Bitmap icons = MarkerIcons.create(MapsActivity.this, dest);
+                        Bitmap labelledIcon = MarkerIcons.create(MapsActivity.this, label);
 
-                        thisMarkerIcon = BitmapDescriptorFactory.fromBitmap(icons);
+                        thisMarkerIcon = BitmapDescriptorFactory.fromBitmap(labelledIcon);
                     }
 
                     existing.setIcon(thisMarkerIcon);

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.provider.Settings;
 
 public class LocationHelper {
 
@@ -109,7 +110,7 @@ public class LocationHelper {
         } else {
             if (gotoPreferenceDirectly) {
                 Intent viewIntent =
-                        new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                        new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 activity.startActivity(viewIntent);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -118,7 +119,7 @@ public class LocationHelper {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent viewIntent =
-                                new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                                new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         activity.startActivity(viewIntent);
                     }
                 });
